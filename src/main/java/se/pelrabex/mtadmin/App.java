@@ -18,7 +18,6 @@ import java.util.logging.SimpleFormatter;
 import javax.swing.SwingUtilities;
 
 import se.pelrabex.mt.auth.MTAuth;
-import se.pelrabex.mt.proxy.ProxySetup;
 import se.pelrabex.mt.ui.UISwingUtils;
 import se.pelrabex.mtadmin.osgi.OSGiFramework;
 import se.pelrabex.mtadmin.ui.JAdminFrame;
@@ -34,8 +33,6 @@ public class App {
     public static final boolean MAC_OS_X = OS_NAME.toLowerCase().startsWith("mac os x") || OS_NAME.toLowerCase().startsWith("darwin");
 
     public static void main(String[] args) throws Exception {
-        // Runs before Props are loaded; the settings-backed proxy is installed later in run().
-        ProxySetup.initialize();
         new App().run();
     }
 
@@ -71,8 +68,7 @@ public class App {
         Props props = new Props();
         props.load();
 
-        ProxySetup.install(new AdminToolProxySettings(props));
-        ProxySetup.installAuthenticator();
+        new ProxySetup(props).run();
 
         // Needs LOCAL_PROPERTY, which AppData has just set to the versioned local directory.
         setupLogHandler();

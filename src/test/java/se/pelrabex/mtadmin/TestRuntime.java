@@ -1,0 +1,48 @@
+package se.pelrabex.mtadmin;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.file.Files;
+
+import se.pelrabex.mt.auth.MTAuth;
+import se.pelrabex.mtadmin.osgi.OSGiFramework;
+
+/**
+ * Starts what App.run starts before its window, once per test JVM: data folders under the test
+ * home, the sign-in stand-in with the given settings, and OSGi with its bundles.
+ */
+public class TestRuntime {
+
+    public static final String SIGN_IN = "user=tester\nservers=local\nserver.local.name=Test server\n"
+            + "server.local.url=http://localhost:1/\nserver.local.admin=true\nserver.local.token=t\n";
+
+    public static synchronized void start() throws IOException {
+        if (OSGiFramework.isStarted()) {
+            return;
+        }
+        File home = new File(System.getProperty("user.home"));
+        System.setProperty("2c8.appdata.local", new File(home, "local").getPath());
+        System.setProperty("2c8.appdata.roaming", new File(home, "roaming").getPath());
+        File signIn = new File(home, "sign-in.properties");
+        home.mkdirs();
+        Files.writeString(signIn.toPath(), SIGN_IN);
+        System.setProperty(MTAuth.SETTINGS_PROPERTY, signIn.getPath());
+        MTAuth.startProduct();
+        OSGiFramework.start();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                new URL("icon:16/test.png");
+                return;
+            } catch (MalformedURLException ex) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ex1) {
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Replacement of the outside server client library: marks a service method that the server may
+ * run without the caller waiting.
+ */
+package se.pelrabex.mt.server;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AsyncCall {
+}

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,8 @@ import se.pelrabex.config.repository.QuickdrawSettings.QuickdrawButton;
 import se.pelrabex.config.repository.RepositoryConfigurationImpl.TypeSelection;
 
 /**
- * Writes a repository configuration as XML (UTF-8), the form RepositoryConfigurationFactory reads.
+ * Writes a repository configuration as XML, the form RepositoryConfigurationFactory reads, in the
+ * platform default charset: the services turn the bytes into a String and back under that charset.
  * Values that follow the built-in configuration (type lists in default mode, default sizes and
  * recommendations) are left out. The stream is closed after writing.
  */
@@ -95,7 +97,7 @@ public class RepositoryConfigurationWriter {
         }
         try (OutputStream stream = out != null ? out : new FileOutputStream(file)) {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+            transformer.setOutputProperty(OutputKeys.ENCODING, Charset.defaultCharset().name());
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             transformer.transform(new DOMSource(doc), new StreamResult(stream));

@@ -1,11 +1,10 @@
 /*
  * Replacement of the outside UI toolkit's icon, which can't be had here: an Icon read from a URL,
- * with the images cached by URL. A null or unreadable URL gives an empty icon.
+ * with the images cached by URL. A null or unreadable URL gives an empty icon. It is an ImageIcon,
+ * so a disabled label or button gets a greyed copy from the look and feel instead of no icon.
  */
 package se.pelrabex.mt.ui.laf;
 
-import java.awt.Component;
-import java.awt.Graphics;
 import java.awt.Image;
 import java.io.IOException;
 import java.net.URL;
@@ -16,16 +15,17 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
-public class HiDpiIcon implements Icon {
+public class HiDpiIcon extends ImageIcon {
 
     private static final Map<String, Optional<Image>> CACHE = new ConcurrentHashMap<>();
 
-    private final Image image;
-
     public HiDpiIcon(URL url) {
-        image = url == null ? null : CACHE.computeIfAbsent(url.toString(), key -> read(url)).orElse(null);
+        Image image = url == null ? null : CACHE.computeIfAbsent(url.toString(), key -> read(url)).orElse(null);
+        if (image != null) {
+            setImage(image);
+        }
     }
 
     private static Optional<Image> read(URL url) {
@@ -38,19 +38,12 @@ public class HiDpiIcon implements Icon {
     }
 
     @Override
-    public void paintIcon(Component c, Graphics g, int x, int y) {
-        if (image != null) {
-            g.drawImage(image, x, y, c);
-        }
-    }
-
-    @Override
     public int getIconWidth() {
-        return image == null ? 0 : image.getWidth(null);
+        return Math.max(0, super.getIconWidth());
     }
 
     @Override
     public int getIconHeight() {
-        return image == null ? 0 : image.getHeight(null);
+        return Math.max(0, super.getIconHeight());
     }
 }

@@ -89,6 +89,8 @@ public class ProfileUIBuilder {
         JObjectInfoPreference section = new JObjectInfoPreference(ctx, visiblePref, orderPref);
         // Added last, so Properties always follows every section added in the loop.
         mainPanel.addProfileSection("Properties", new HiDpiIcon(URLS.createURL("icon:t32/book2.png")), section);
+        // Shows each section's stored state: an optional section that is off starts disabled.
+        mainPanel.updateEnabledAndEditableState();
         return mainPanel;
     }
 }

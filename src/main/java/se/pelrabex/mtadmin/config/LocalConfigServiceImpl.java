@@ -204,8 +204,8 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 				}
 
 				if (isRepository) {
-					// Id -1 is a placeholder until loadRepository reads the real id from the
-					// database.
+					// Id 1 is a placeholder until loadRepository reads the real id from the
+					// database; colour scheme -1 means none, as for server repositories.
 					repositories.add(new Repository(file, name, 1, -1, null));
 				} else if (isUserDir) {
 					repositories.addAll(findRepositories(file));

@@ -415,6 +415,12 @@ public class JObjectsPanel extends JConfigPanel {
         @Override
         public void saveChanges() {
 
+            // A stored rule's card saves once from the superclass constructor, before modelType
+            // is set; the rule is already in the configuration, so that call stores nothing.
+            if ( modelType == null ) {
+                return;
+            }
+
             // Default mode removes the rule for this model type altogether, instead of storing a
             // rule that lists every type.
             if ( isDefault() ) {

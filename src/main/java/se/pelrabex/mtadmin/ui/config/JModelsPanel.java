@@ -6,9 +6,12 @@ import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
+import javax.swing.Icon;
 import javax.swing.JPanel;
 
 import se.pelrabex.config.repository.RepositoryConfigurationImpl;
+import se.pelrabex.mt.tools.URLS;
+import se.pelrabex.mt.ui.laf.HiDpiIcon;
 import se.pelrabex.mtadmin.AppContext;
 import se.pelrabex.mtadmin.ManualSection;
 import se.pelrabex.mtadmin.ui.swing.ModelTypeListCellRenderer;
@@ -17,29 +20,42 @@ import se.pelrabex.mtadmin.ui.swing.ModelTypeListCellRenderer;
  * Binds a JSelectFromAvailable to the model types of a repository configuration and reports every
  * save through changed().
  */
-public abstract class JSelectedModelsPanel extends JPanel
+public class JModelsPanel extends JConfigPanel
 {  
-  private RepositoryConfigurationImpl config;
-  private AppContext ctx;  
   private SelectPanel selectPanel;
 
-  public JSelectedModelsPanel(
+  public JModelsPanel(
     AppContext ctx,
     RepositoryConfigurationImpl config)
   {
-    this.ctx = ctx;
-    this.config = config;
+    super(ctx, config);
     initComponents();
     // Must follow initComponents(), because pnlSelect has to exist before the selection panel is
     // added.
     initFromConfig();
   }  
   
+  @Override
+  protected String getTitle()
+  {
+    return "Models";
+  }
+
+  @Override
+  protected Icon getIcon()
+  {
+    return new HiDpiIcon(URLS.createURL("icon:t32/models.png"));
+  }
+
   /**
-   * Can be called from inside this constructor: when the config is not default, the selection
-   * panel saves while it is being built, before subclass fields are set.
+   * The model types the configuration makes available, sorted like the rest of the UI.
    */
-  public abstract void changed();  
+  public List<String> getUsableModels()
+  {
+    List<String> list = new ArrayList<>(config.getAvailableModelTypes());
+    list.sort(ctx.getConfigResources().getModelTypeComparator());
+    return list;
+  }
   
   private void initFromConfig()
   {

@@ -73,6 +73,10 @@ public class Repository implements IConfiguration, Comparable<Repository> {
         return localDir;
     }
 
+    public long getColorSchemeId() {
+        return colorSchemeId;
+    }
+
     public void setColorSchemeId(long colorSchemeId) {
         this.colorSchemeId = colorSchemeId;
     }

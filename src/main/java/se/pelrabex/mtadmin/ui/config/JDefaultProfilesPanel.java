@@ -298,10 +298,14 @@ public class JDefaultProfilesPanel extends JPanel {
         cbRepositoryTemplates.setOpaque(false);
         setOpaque(false);
         setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
+        // The switch sits beside the heading, so the lists keep the height their tool bars need.
+        JPanel north = new JPanel(new BorderLayout());
+        north.setOpaque(false);
+        north.add(heading, BorderLayout.WEST);
+        north.add(cbRepositoryTemplates, BorderLayout.EAST);
         setLayout(new BorderLayout(0, 6));
-        add(heading, BorderLayout.NORTH);
+        add(north, BorderLayout.NORTH);
         add(lists, BorderLayout.CENTER);
-        add(cbRepositoryTemplates, BorderLayout.SOUTH);
     }
 
     /**

@@ -58,7 +58,9 @@ public class ConfigurationTemplateTransferHandler extends TransferHandler
     @Override
     protected Transferable createTransferable(JComponent c)
     {
-        return new ConfigurationTemplateTransferable(exportConfigurationTemplate(c), flavor);
+        ConfigurationTemplate template = exportConfigurationTemplate(c);
+        // A drag with nothing selected carries nothing.
+        return template == null ? null : new ConfigurationTemplateTransferable(template, flavor);
     }
 
     @Override

@@ -828,8 +828,9 @@ public class JObjectsPanel extends JConfigPanel {
 
             List<String> types = usableObjectsSupplier.get();
 
-            // Replace procedure with process and activity
+            // Replace procedure with process and activity, which may be listed already
             if ( types.remove("procedure") ) {
+                types.removeAll(Arrays.asList("process", "activity"));
                 types.add("process");
                 types.add("activity");
             }

@@ -17,6 +17,7 @@ import static se.pelrabex.mtadmin.ui.config.Ui.section;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -76,7 +77,12 @@ public class ConfigSectionsTest {
             List<Component> row = List.of(woman.getParent().getComponents());
             ((JCheckBox) row.get(row.indexOf(woman) - 1)).doClick();
             Object sizes = get(objects, "symbolSizeEditor");
-            ((JList<?>) get(sizes, "lstSizes")).setSelectedValue("event", false);
+            JList<?> sizeList = get(sizes, "lstSizes");
+            Set<Object> listed = new HashSet<>();
+            for (int i = 0; i < sizeList.getModel().getSize(); i++) {
+                assertTrue(listed.add(sizeList.getModel().getElementAt(i)), "each object type once");
+            }
+            sizeList.setSelectedValue("event", false);
             ((AbstractButton) get(sizes, "btnCustomSize")).doClick();
             ((JSpinner) get(sizes, "spnWidth")).setValue(44);
             ((AbstractButton) get(sizes, "cbResize")).doClick();

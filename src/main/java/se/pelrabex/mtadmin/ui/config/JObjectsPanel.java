@@ -415,6 +415,12 @@ public class JObjectsPanel extends JConfigPanel {
         @Override
         public void saveChanges() {
 
+            // A stored rule's card saves once from the superclass constructor, before modelType
+            // is set; the rule is already in the configuration, so that call stores nothing.
+            if ( modelType == null ) {
+                return;
+            }
+
             // Default mode removes the rule for this model type altogether, instead of storing a
             // rule that lists every type.
             if ( isDefault() ) {
@@ -822,8 +828,9 @@ public class JObjectsPanel extends JConfigPanel {
 
             List<String> types = usableObjectsSupplier.get();
 
-            // Replace procedure with process and activity
+            // Replace procedure with process and activity, which may be listed already
             if ( types.remove("procedure") ) {
+                types.removeAll(Arrays.asList("process", "activity"));
                 types.add("process");
                 types.add("activity");
             }

@@ -61,9 +61,13 @@ public class ToRecommendation {
     }
 
     /**
-     * The default relation is always allowed.
+     * The default relation is always allowed; the previous default was allowed only as the
+     * default, so it is no longer allowed.
      */
     public void setDefaultRelation(String relationType) {
+        if (defaultRelation != null) {
+            allowed.remove(defaultRelation);
+        }
         defaultRelation = relationType;
         allowed.add(relationType);
         isDefault = false;

@@ -220,6 +220,9 @@ public class RepositoryConfigurationTest {
         rec.resetToDefault();
         assertFalse(rec.isAllowedRelation("association"));
         assertTrue(recs.isDefault());
+        // A new default replaces the old one, which the editor unticks.
+        rec.setDefaultRelation("association");
+        assertFalse(rec.isAllowedRelation("responsible"));
         recs.getRecommendation("event", "event").setDefault(false);
         recs.setForced(true);
         recs.resetToDefault();

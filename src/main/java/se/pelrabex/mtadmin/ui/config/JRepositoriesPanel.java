@@ -104,8 +104,7 @@ public class JRepositoriesPanel extends JPanel
     colorSchemeAction.setEnabled(false);
     resetAction.setEnabled(false);
     exportAction.setEnabled(false);
-    // Refresh stays disabled until a selection change calls updateButtons, which is the only place
-    // it is enabled again.
+    // Refresh stays disabled until the next load has listed the repositories.
     refreshAction.setEnabled(false);
   }
 
@@ -260,6 +259,7 @@ public class JRepositoriesPanel extends JPanel
         }
       });
     lstRepositories.setEnabled(true);
+    refreshAction.setEnabled(true);
     // Selecting the first entry fires the selection listener, which enables the actions; with an
     // empty list they stay disabled.
     if (listModel.getSize() > 0) {

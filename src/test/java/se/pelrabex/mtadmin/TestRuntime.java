@@ -5,9 +5,12 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import se.pelrabex.mt.auth.MTAuth;
 import se.pelrabex.mtadmin.osgi.OSGiFramework;
+import se.pelrabex.mtadmin.ui.JAdminFrame;
+import se.pelrabex.mtadmin.ui.tabs.TabView;
 
 /**
  * Starts what App.run starts before its window, once per test JVM: data folders under the test
@@ -23,10 +26,10 @@ public class TestRuntime {
             return;
         }
         File home = new File(System.getProperty("user.home"));
-        System.setProperty("2c8.appdata.local", new File(home, "local").getPath());
-        System.setProperty("2c8.appdata.roaming", new File(home, "roaming").getPath());
+        System.setProperty(AppData.LOCAL_PROPERTY, new File(home, "local").getPath());
+        System.setProperty(AppData.ROAMING_PROPERTY, new File(home, "roaming").getPath());
+        new AppData("5.5.11");
         File signIn = new File(home, "sign-in.properties");
-        home.mkdirs();
         Files.writeString(signIn.toPath(), SIGN_IN);
         System.setProperty(MTAuth.SETTINGS_PROPERTY, signIn.getPath());
         MTAuth.startProduct();
@@ -44,5 +47,22 @@ public class TestRuntime {
                 }
             }
         }
+    }
+
+    /**
+     * The context App.run builds: the main window and AppContextImpl with the program's services.
+     */
+    public static AppContext newContext() throws IOException {
+        start();
+        Props props = new Props();
+        props.load();
+        return new AppContextImpl(new JAdminFrame(), props, null);
+    }
+
+    /**
+     * The tabs open in the context's window.
+     */
+    public static List<TabView> views(AppContext ctx) {
+        return ((JAdminFrame) ctx.getApplicationFrame()).getOpenViews();
     }
 }

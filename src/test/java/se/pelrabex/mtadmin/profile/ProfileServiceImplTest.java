@@ -25,12 +25,13 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import se.pelrabex.config.application.xml.Language;
-import se.pelrabex.mtadmin.TestAppContext;
+import se.pelrabex.mtadmin.AppContext;
 import se.pelrabex.mtadmin.TestRuntime;
 import se.pelrabex.mtadmin.services.ProfileService;
 import se.pelrabex.mtadmin.ui.profile.JProfileEditor;
@@ -43,15 +44,20 @@ public class ProfileServiceImplTest {
     @TempDir
     File settings;
 
-    private TestAppContext ctx;
+    private final String savedSettings = System.getProperty("2c8.appdata.settings");
+    private AppContext ctx;
     private ProfileService service;
 
     @BeforeEach
     public void start() throws Exception {
-        TestRuntime.start();
+        ctx = TestRuntime.newContext();
         System.setProperty("2c8.appdata.settings", settings.getPath());
-        ctx = new TestAppContext();
         service = ctx.getService(ProfileService.class);
+    }
+
+    @AfterEach
+    public void restore() {
+        System.setProperty("2c8.appdata.settings", savedSettings);
     }
 
     /**
@@ -99,7 +105,7 @@ public class ProfileServiceImplTest {
     }
 
     private JProfileEditor view(int index) {
-        return (JProfileEditor) ctx.views.get(index);
+        return (JProfileEditor) TestRuntime.views(ctx).get(index);
     }
 
     @Test
@@ -167,8 +173,10 @@ public class ProfileServiceImplTest {
         assertTrue(created.save());
         assertTrue(file.exists());
 
+        // The window selects an open tab of the same file, so the tab is closed first.
+        assertTrue(ctx.closeView(created));
         service.loadDefaultProfile();
-        assertEquals(shown(created), shown(view(1)));
+        assertEquals(shown(created), shown(view(0)));
     }
 
     @Test
@@ -178,6 +186,6 @@ public class ProfileServiceImplTest {
         CompletableFuture<List<String>> dialogs = answer(file, 0);
         service.loadProfileFromFile();
         assertEquals("Profile could not be loaded.", dialogs.get(10, SECONDS).get(1));
-        assertTrue(ctx.views.isEmpty());
+        assertTrue(TestRuntime.views(ctx).isEmpty());
     }
 }

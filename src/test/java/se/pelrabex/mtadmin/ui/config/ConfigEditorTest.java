@@ -34,9 +34,11 @@ import se.pelrabex.config.repository.PaperLayout;
 import se.pelrabex.config.repository.PredefinedPaperSize;
 import se.pelrabex.config.repository.RepositoryConfigurationFactory;
 import se.pelrabex.config.repository.RepositoryConfigurationImpl;
+import se.pelrabex.mtadmin.AppContext;
 import se.pelrabex.mtadmin.TestRuntime;
 import se.pelrabex.mtadmin.config.ConfigurationTemplate;
 import se.pelrabex.mtadmin.config.LocalConfigServiceImpl;
+import se.pelrabex.mtadmin.services.LocalConfigService;
 
 /**
  * Repository configurations I: a new template, its General and Models sections, saved as a local
@@ -54,15 +56,13 @@ public class ConfigEditorTest {
         {"cbCopyBreakdownAttributes", "isCopyBreakdownattributes"}, {"cbModelFont", "isLabelFontEditingOn"},
         {"cbDescriptionFont", "isDescriptionFontEditingOn"}, {"cbDocumentFont", "isDocumentFontEditingOn"}};
 
-    static TestAppContext ctx;
+    static AppContext ctx;
     static LocalConfigServiceImpl service;
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("2c8.appdata.settings", new File(System.getProperty("user.home"), "settings").getPath());
-        TestRuntime.start();
-        ctx = new TestAppContext();
-        service = new LocalConfigServiceImpl(ctx);
+        ctx = TestRuntime.newContext();
+        service = (LocalConfigServiceImpl) ctx.getService(LocalConfigService.class);
     }
 
     static File configDir() throws ReflectiveOperationException {
@@ -87,17 +87,17 @@ public class ConfigEditorTest {
 
     @Test
     public void newTemplateOpensAnEditorAndCancelOrClosingOpensNothing() throws Exception {
-        TestAppContext ctx = new TestAppContext();
-        LocalConfigServiceImpl service = new LocalConfigServiceImpl(ctx);
+        AppContext ctx = TestRuntime.newContext();
+        LocalConfigService service = ctx.getService(LocalConfigService.class);
         modal(service::createNewTemplate, press("Cancel"));
         modal(service::createNewTemplate, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
-        assertTrue(ctx.views.isEmpty());
+        assertTrue(TestRuntime.views(ctx).isEmpty());
         modal(service::createNewTemplate, press("OK"));
         modal(service::createNewTemplate, press("OK"));
-        JConfigEditor first = (JConfigEditor) ctx.views.get(0);
+        JConfigEditor first = (JConfigEditor) TestRuntime.views(ctx).get(0);
         assertEquals("New configuration template *", first.getTitle());
         assertTrue(first.canSave());
-        assertFalse(first.isSameTab(ctx.views.get(1)));
+        assertFalse(first.isSameTab(TestRuntime.views(ctx).get(1)));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static se.pelrabex.config.application.xml.ApplicationSetting.*;
 import static se.pelrabex.mtadmin.ui.profile.ProfileEditorDriver.*;
 
-import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -16,14 +15,12 @@ import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import se.pelrabex.config.ComplexPreference;
 import se.pelrabex.config.Preference;
 import se.pelrabex.config.Setting;
 import se.pelrabex.config.SimplePreference;
 import se.pelrabex.config.application.ApplicationProfile;
-import se.pelrabex.mtadmin.TestAppContext;
 import se.pelrabex.mtadmin.TestRuntime;
 
 /**
@@ -31,17 +28,12 @@ import se.pelrabex.mtadmin.TestRuntime;
  */
 public class ProfileEditorRulesTest {
 
-    @TempDir
-    File settings;
-
     private final ApplicationProfile profile = new ApplicationProfile();
     private JProfileEditor editor;
 
     @BeforeEach
     public void build() throws Exception {
-        TestRuntime.start();
-        System.setProperty("2c8.appdata.settings", settings.getPath());
-        editor = new ProfileUIBuilder(new TestAppContext()).buildProfileUI(null, profile);
+        editor = new ProfileUIBuilder(TestRuntime.newContext()).buildProfileUI(null, profile);
     }
 
     private Object value(Setting... path) {

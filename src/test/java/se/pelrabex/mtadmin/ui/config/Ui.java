@@ -20,17 +20,17 @@ import javax.swing.SwingUtilities;
  * Drives Swing components the way a user would: on the event thread, through their controls,
  * including modal dialogs.
  */
-final class Ui {
+public final class Ui {
 
-    interface Action {
+    public interface Action {
         void run() throws Exception;
     }
 
-    interface Driver {
+    public interface Driver {
         void drive(JDialog dialog) throws Exception;
     }
 
-    static void edt(Action action) throws Exception {
+    public static void edt(Action action) throws Exception {
         try {
             SwingUtilities.invokeAndWait(() -> {
                 try {
@@ -52,7 +52,7 @@ final class Ui {
      * Runs the opener on the event thread and returns the modal dialog it shows; close() waits
      * until the opener has returned.
      */
-    static Modal open(Action opener) throws Exception {
+    public static Modal open(Action opener) throws Exception {
         List<Window> before = Arrays.stream(Window.getWindows()).filter(Window::isShowing).toList();
         CountDownLatch done = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
@@ -75,7 +75,7 @@ final class Ui {
         throw new AssertionError("no dialog");
     }
 
-    static final class Modal {
+    public static final class Modal {
         final JDialog dialog;
         private final CountDownLatch done;
 
@@ -91,21 +91,21 @@ final class Ui {
         }
     }
 
-    static void modal(Action opener, Driver driver) throws Exception {
+    public static void modal(Action opener, Driver driver) throws Exception {
         Modal m = open(opener);
         edt(() -> driver.drive(m.dialog));
         m.close();
     }
 
-    static Driver press(String text) {
+    public static Driver press(String text) {
         return d -> click(d, text);
     }
 
-    static void click(Container c, String text) {
+    public static void click(Container c, String text) {
         find(c, AbstractButton.class, b -> text.equals(b.getText())).doClick();
     }
 
-    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+    public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child) && test.test(type.cast(child))) {
                 return type.cast(child);

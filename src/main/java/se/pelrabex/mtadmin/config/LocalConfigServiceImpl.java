@@ -187,13 +187,13 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 
 	private List<Repository> findRepositories(File repositoriesFolder) {
 		List<Repository> repositories = new ArrayList<>();
-		// A directory holding an h2.db file is a repository; one with a "userdir" marker is
+		// A directory holding one h2.db file is a repository; one with a "userdir" marker is
 		// searched recursively instead.
 		for (File file : repositoriesFolder.listFiles()) {
 			if (file.isDirectory()) {
 				String name = file.getName();
 				File[] children = file.listFiles((dir, fileName) -> fileName.endsWith("h2.db"));
-				boolean isRepository = children.length > 0;
+				boolean isRepository = children.length == 1;
 				boolean isUserDir = false;
 				try {
 					if (new File(file, "userdir").exists()) {

@@ -86,6 +86,8 @@ public class StartViewTest {
         repo("Team/Gamma", 41, xml(template("Gamma config")));
         repo("Nested/Inner", 40, null);
         new File(repos, "Empty").mkdirs();
+        repo("Two", 40, null);
+        Files.copy(new File(repos, "Two/two.h2.db").toPath(), new File(repos, "Two/other.h2.db").toPath());
         ctx.getProps().setFile(Props.LOCAL_REPOSITORIES_PATH, repos);
         // laid out as App shows it, so that drops find the rows under the pointer
         edt(() -> {
@@ -106,7 +108,7 @@ public class StartViewTest {
         repo("Delta", 40, null);
         edt(() -> action(get(view, "localReps"), "refreshAction"));
         waitFor(() -> names(repositories).contains("Delta"));
-        assertTrue(names(repositories).stream().noneMatch(List.of("Inner", "Nested", "Empty", "Team")::contains));
+        assertTrue(names(repositories).stream().noneMatch(List.of("Inner", "Nested", "Empty", "Team", "Two")::contains));
     }
 
     @Test

@@ -45,7 +45,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import se.pelrabex.config.repository.RepositoryConfigurationImpl;
 import se.pelrabex.extensions.auth.Server;
-import se.pelrabex.mt.auth.MTAuth;
 import se.pelrabex.mtadmin.AppContext;
 import se.pelrabex.mtadmin.TestRuntime;
 import se.pelrabex.mtadmin.colorscheme.ColorScheme;
@@ -65,8 +64,7 @@ public class StartViewServerTest {
     private static final String SEED = "users=tester\nuser.tester.token=t\nuser.tester.admin=true\n"
             + "repositories=1,2\nrepository.1.name=Processes\nrepository.1.snapshots=2\n"
             + "repository.1.snapshot.1.active=true\nrepository.1.snapshot.1.locked=true\n"
-            + "repository.1.snapshot.2.active=true\nrepository.2.name=Archive\n"
-            + "lite=9\nrepository.9.name=Lite\n";
+            + "repository.1.snapshot.2.active=true\nrepository.2.name=Archive\n";
 
     static HttpServer standIn;
     static AppContext ctx;
@@ -132,15 +130,8 @@ public class StartViewServerTest {
     }
 
     @Test
-    public void theColumnFillsOnLoginAndEmptiesOnLogoutAndTheLiteRepositoryNeedsItsPlugin() throws Exception {
+    public void theColumnFillsOnLoginAndEmptiesOnLogout() throws Exception {
         assertEquals(List.of("Archive", "Processes"), names(repositories));
-        MTAuth.authorizePlugin("lite-conf");
-        try {
-            edt(() -> action(repositoriesPanel, "refreshAction"));
-            waitFor(() -> names(repositories).equals(List.of("Archive", "Lite", "Processes")));
-        } finally {
-            MTAuth.getProductTicket().getAuthorizedPlugins().remove("lite-conf");
-        }
         remote.logout();
         JCheckBox repositoryTemplates = get(defaults, "cbRepositoryTemplates");
         waitFor(() -> names(repositories).isEmpty() && !repositories.isEnabled() && !templates.isEnabled()

@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import se.pelrabex.extensions.auth.Server;
 import se.pelrabex.extensions.auth.UserIdentity;
 import stubs.server.ServerStandIn;
 
@@ -27,31 +25,10 @@ public class ServerConnectionTest {
         seed.load(new StringReader("users=maker\nuser.maker.token=m\nuser.maker.privileges=0x03\n"));
         HttpServer standIn = ServerStandIn.start(seed, 0);
         try {
-            URL url = new URL("http://localhost:" + standIn.getAddress().getPort() + "/");
             UserIdentity user = () -> "maker";
             AppContext ctx = (AppContext) Proxy.newProxyInstance(AppContext.class.getClassLoader(),
                     new Class<?>[] { AppContext.class }, (proxy, method, args) -> user);
-            ServerConnection maker = new ServerConnection(ctx, new Server() {
-                @Override
-                public String getName() {
-                    return "test";
-                }
-
-                @Override
-                public URL getURL() {
-                    return url;
-                }
-
-                @Override
-                public String getBearerToken() {
-                    return "m";
-                }
-
-                @Override
-                public boolean isAdmin() {
-                    return false;
-                }
-            });
+            ServerConnection maker = new ServerConnection(ctx, TestRuntime.server(standIn.getAddress().getPort(), "m", false));
             maker.login();
             assertTrue(maker.isLoggedOn());
         } finally {

@@ -7,6 +7,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import se.pelrabex.extensions.auth.Server;
 import se.pelrabex.mt.auth.MTAuth;
 import se.pelrabex.mtadmin.osgi.OSGiFramework;
 import se.pelrabex.mtadmin.ui.JAdminFrame;
@@ -57,6 +58,34 @@ public class TestRuntime {
         Props props = new Props();
         props.load();
         return new AppContextImpl(new JAdminFrame(), props, null);
+    }
+
+    /**
+     * A server of the sign-in list, on this machine's port.
+     */
+    public static Server server(int port, String token, boolean admin) throws MalformedURLException {
+        URL url = new URL("http://localhost:" + port + "/");
+        return new Server() {
+            @Override
+            public String getName() {
+                return "Stand-in";
+            }
+
+            @Override
+            public URL getURL() {
+                return url;
+            }
+
+            @Override
+            public String getBearerToken() {
+                return token;
+            }
+
+            @Override
+            public boolean isAdmin() {
+                return admin;
+            }
+        };
     }
 
     /**

@@ -11,7 +11,6 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -34,7 +33,6 @@ import com.sun.net.httpserver.HttpServer;
 import se.pelrabex.config.repository.RepositoryConfigurationFactory;
 import se.pelrabex.config.repository.RepositoryConfigurationImpl;
 import se.pelrabex.config.repository.RepositoryConfigurationWriter;
-import se.pelrabex.extensions.auth.Server;
 import se.pelrabex.mt.auth.MTAuth;
 import se.pelrabex.mtadmin.TestRuntime;
 import se.pelrabex.mtadmin.colorscheme.ColorScheme;
@@ -88,36 +86,11 @@ public class RemoteConfigServiceTest {
         return ServerStandIn.start(seed, 0);
     }
 
-    private static Server server(int port, String token, boolean admin) throws Exception {
-        URL url = new URL("http://localhost:" + port + "/");
-        return new Server() {
-            @Override
-            public String getName() {
-                return "test";
-            }
-
-            @Override
-            public URL getURL() {
-                return url;
-            }
-
-            @Override
-            public String getBearerToken() {
-                return token;
-            }
-
-            @Override
-            public boolean isAdmin() {
-                return admin;
-            }
-        };
-    }
-
     /** Logs in or out, as the toolbar's button does, and waits for the "connected" event. */
     private static void session(boolean on) throws Exception {
         if (service.isConnected() != on) {
             if (on) {
-                service.loginToServer(server(standIn.getAddress().getPort(), "t", true));
+                service.loginToServer(TestRuntime.server(standIn.getAddress().getPort(), "t", true));
             } else {
                 service.logout();
             }
@@ -128,7 +101,7 @@ public class RemoteConfigServiceTest {
 
     /** Logs in, reads the message of the error dialog that opens and closes it. */
     private static String loginFailure(int port, String token, boolean admin) throws Exception {
-        service.loginToServer(server(port, token, admin));
+        service.loginToServer(TestRuntime.server(port, token, admin));
         for (int i = 0; i < 200; i++) {
             Thread.sleep(50);
             for (Window w : Window.getWindows()) {

@@ -26,7 +26,6 @@ import static se.pelrabex.mtadmin.ui.config.Ui.press;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.StringReader;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
@@ -83,24 +82,7 @@ public class StartViewServerTest {
         Properties seed = new Properties();
         seed.load(new StringReader(SEED));
         standIn = ServerStandIn.start(seed, 0);
-        URL url = new URL("http://localhost:" + standIn.getAddress().getPort() + "/");
-        server = new Server() {
-            public String getName() {
-                return "Stand-in";
-            }
-
-            public URL getURL() {
-                return url;
-            }
-
-            public String getBearerToken() {
-                return "t";
-            }
-
-            public boolean isAdmin() {
-                return true;
-            }
-        };
+        server = TestRuntime.server(standIn.getAddress().getPort(), "t", true);
         files.mkdirs();
         ctx = TestRuntime.newContext();
         edt(() -> {

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static se.pelrabex.mtadmin.ui.config.Ui.dialogs;
 import static se.pelrabex.mtadmin.ui.config.Ui.edt;
 import static se.pelrabex.mtadmin.ui.config.Ui.find;
-import static se.pelrabex.mtadmin.ui.config.Ui.modal;
 import static se.pelrabex.mtadmin.ui.config.Ui.press;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class JAdminFrameTest {
         AppContext ctx = TestRuntime.newContext();
         edt(() -> ctx.getService(ProfileService.class).createNewProfile());
         TabView editor = TestRuntime.views(ctx).get(0);
-        modal(ctx::exit, press("Cancel"));
+        dialogs(ctx::exit, press("Cancel"));
         assertSame(editor, TestRuntime.views(ctx).get(0));
         assertTrue(editor.canSave());
     }

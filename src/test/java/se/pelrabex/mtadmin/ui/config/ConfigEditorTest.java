@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static se.pelrabex.mtadmin.ui.config.Ui.dialogs;
 import static se.pelrabex.mtadmin.ui.config.Ui.edt;
 import static se.pelrabex.mtadmin.ui.config.Ui.exclude;
 import static se.pelrabex.mtadmin.ui.config.Ui.find;
 import static se.pelrabex.mtadmin.ui.config.Ui.get;
-import static se.pelrabex.mtadmin.ui.config.Ui.modal;
 import static se.pelrabex.mtadmin.ui.config.Ui.press;
 import static se.pelrabex.mtadmin.ui.config.Ui.section;
 
@@ -89,11 +89,11 @@ public class ConfigEditorTest {
     public void newTemplateOpensAnEditorAndCancelOrClosingOpensNothing() throws Exception {
         AppContext ctx = TestRuntime.newContext();
         LocalConfigService service = ctx.getService(LocalConfigService.class);
-        modal(service::createNewTemplate, press("Cancel"));
-        modal(service::createNewTemplate, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        dialogs(service::createNewTemplate, press("Cancel"));
+        dialogs(service::createNewTemplate, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
         assertTrue(TestRuntime.views(ctx).isEmpty());
-        modal(service::createNewTemplate, press("OK"));
-        modal(service::createNewTemplate, press("OK"));
+        dialogs(service::createNewTemplate, press("OK"));
+        dialogs(service::createNewTemplate, press("OK"));
         JConfigEditor first = (JConfigEditor) TestRuntime.views(ctx).get(0);
         assertEquals("New configuration template *", first.getTitle());
         assertTrue(first.canSave());
@@ -127,7 +127,7 @@ public class ConfigEditorTest {
         JGeneralPanel g = general[0];
         JTable table = get(g, "tableLayouts");
         Ui.Modal add = Ui.open(() -> ((Action) get(g, "addAction")).actionPerformed(null));
-        modal(() -> Ui.click(add.dialog, "OK"), press("OK"));
+        dialogs(() -> Ui.click(add.dialog, "OK"), press("OK"));
         edt(() -> {
             assertTrue(add.dialog.isShowing(), "a layout needs a name");
             ((JTextField) get(add.dialog, "tfName")).setText("Wide");
@@ -137,7 +137,7 @@ public class ConfigEditorTest {
             Ui.click(add.dialog, "OK");
         });
         add.close();
-        modal(() -> {
+        dialogs(() -> {
             table.setRowSelectionInterval(0, 0);
             ((Action) get(g, "editAction")).actionPerformed(null);
         }, d -> {

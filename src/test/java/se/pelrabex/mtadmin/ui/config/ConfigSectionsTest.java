@@ -7,11 +7,11 @@ import static se.pelrabex.mtadmin.ui.config.ConfigEditorTest.ctx;
 import static se.pelrabex.mtadmin.ui.config.ConfigEditorTest.saveAndLoad;
 import static se.pelrabex.mtadmin.ui.config.ConfigEditorTest.service;
 import static se.pelrabex.mtadmin.ui.config.Ui.click;
+import static se.pelrabex.mtadmin.ui.config.Ui.dialogs;
 import static se.pelrabex.mtadmin.ui.config.Ui.edt;
 import static se.pelrabex.mtadmin.ui.config.Ui.exclude;
 import static se.pelrabex.mtadmin.ui.config.Ui.find;
 import static se.pelrabex.mtadmin.ui.config.Ui.get;
-import static se.pelrabex.mtadmin.ui.config.Ui.modal;
 import static se.pelrabex.mtadmin.ui.config.Ui.press;
 import static se.pelrabex.mtadmin.ui.config.Ui.section;
 
@@ -102,7 +102,7 @@ public class ConfigSectionsTest {
 
         Object[] sizes = new Object[1];
         edt(() -> sizes[0] = get(section(new JConfigEditor(ctx, loaded, service, false, loaded.getUuid()), "Objects", JObjectsPanel.class), "symbolSizeEditor"));
-        modal(() -> ((AbstractButton) get(sizes[0], "btnResetSizes")).doClick(), press("Yes"));
+        dialogs(() -> ((AbstractButton) get(sizes[0], "btnResetSizes")).doClick(), press("Yes"));
         assertTrue(loaded.getSymbolSize("event").isDefaultSetting());
         assertEquals(30, loaded.getSymbolSize("event").getWidth());
         assertFalse(loaded.getSymbolSize("event").isEditable());
@@ -153,7 +153,7 @@ public class ConfigSectionsTest {
         });
         assertTrue(rec.isDefault());
         assertFalse(rec.isAllowedRelation("association"));
-        modal(() -> ((AbstractButton) get(qd[0], "resetToDefaultButton")).doClick(), press("OK"));
+        dialogs(() -> ((AbstractButton) get(qd[0], "resetToDefaultButton")).doClick(), press("OK"));
         assertTrue(quickdraw.getOverrideByModelType("processmodel").isEmpty(), "falls back to all model types");
         String builtin = describe(QuickdrawSettings.loadDefault().getDefault());
         assertEquals(builtin, describe(quickdraw.getDefault()));
@@ -165,7 +165,7 @@ public class ConfigSectionsTest {
             ((Action) get(qd[0], "removeAction")).actionPerformed(null);
         });
         assertFalse(builtin.equals(describe(quickdraw.getDefault())));
-        modal(() -> ((AbstractButton) get(qd[0], "resetToDefaultButton")).doClick(), press("OK"));
+        dialogs(() -> ((AbstractButton) get(qd[0], "resetToDefaultButton")).doClick(), press("OK"));
         assertEquals(builtin, describe(quickdraw.getDefault()));
     }
 

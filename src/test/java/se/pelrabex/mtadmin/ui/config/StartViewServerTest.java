@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static se.pelrabex.mtadmin.ui.config.StartViewTest.action;
 import static se.pelrabex.mtadmin.ui.config.StartViewTest.answer;
 import static se.pelrabex.mtadmin.ui.config.StartViewTest.choose;
-import static se.pelrabex.mtadmin.ui.config.StartViewTest.dialogs;
+import static se.pelrabex.mtadmin.ui.config.Ui.dialogs;
 import static se.pelrabex.mtadmin.ui.config.StartViewTest.drag;
 import static se.pelrabex.mtadmin.ui.config.StartViewTest.drop;
 import static se.pelrabex.mtadmin.ui.config.StartViewTest.edit;

@@ -1,15 +1,14 @@
 package se.pelrabex.mtadmin.ui.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static se.pelrabex.mtadmin.ui.config.Ui.dialogs;
 import static se.pelrabex.mtadmin.ui.config.Ui.edt;
 import static se.pelrabex.mtadmin.ui.config.Ui.get;
 import static se.pelrabex.mtadmin.ui.config.Ui.press;
 
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -26,17 +25,13 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -44,7 +39,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -292,43 +286,6 @@ public class StartViewTest {
 
     static void action(Object owner, String name) throws ReflectiveOperationException {
         ((Action) get(owner, name)).actionPerformed(null);
-    }
-
-    /**
-     * Runs the opener on the event thread and drives the modal dialogs it shows, one after the
-     * other; returns once the opener has returned.
-     */
-    static void dialogs(Ui.Action opener, Ui.Driver... drivers) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        SwingUtilities.invokeLater(() -> {
-            try {
-                opener.run();
-            } catch (Exception ex) {
-                throw new RuntimeException(ex);
-            } finally {
-                done.countDown();
-            }
-        });
-        for (Ui.Driver driver : drivers) {
-            JDialog dialog = null;
-            for (int i = 0; i < 200 && dialog == null; i++) {
-                Thread.sleep(50);
-                dialog = top();
-            }
-            assertNotNull(dialog, "no dialog");
-            JDialog shown = dialog;
-            edt(() -> driver.drive(shown));
-            for (int i = 0; i < 200 && top() == shown; i++) {
-                Thread.sleep(50);
-            }
-        }
-        assertTrue(done.await(10, TimeUnit.SECONDS), "a dialog is still open");
-    }
-
-    /** The showing dialog that shows no dialog of its own. */
-    private static JDialog top() {
-        return (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
-                && Arrays.stream(w.getOwnedWindows()).noneMatch(Window::isShowing)).findFirst().orElse(null);
     }
 
     static Ui.Driver choose(File file) {

@@ -53,23 +53,13 @@ public final class Ui {
      * until the opener has returned.
      */
     public static Modal open(Action opener) throws Exception {
-        List<Window> before = Arrays.stream(Window.getWindows()).filter(Window::isShowing).toList();
-        CountDownLatch done = new CountDownLatch(1);
-        SwingUtilities.invokeLater(() -> {
-            try {
-                opener.run();
-            } catch (Exception ex) {
-                throw new RuntimeException(ex);
-            } finally {
-                done.countDown();
-            }
-        });
+        List<Window> before = showing();
+        CountDownLatch done = later(opener);
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !before.contains(w)) {
-                    return new Modal((JDialog) w, done);
-                }
+            JDialog dialog = top(before);
+            if (dialog != null) {
+                return new Modal(dialog, done);
             }
         }
         throw new AssertionError("no dialog");
@@ -91,11 +81,61 @@ public final class Ui {
         }
     }
 
-    public static void modal(Action opener, Driver driver) throws Exception {
-        Modal m = open(opener);
-        edt(() -> driver.drive(m.dialog));
-        m.close();
+    /**
+     * Runs the opener on the event thread and drives the modal dialogs it shows, one after the
+     * other; returns once the opener has returned.
+     */
+    public static void dialogs(Action opener, Driver... drivers) throws Exception {
+        List<Window> before = showing();
+        CountDownLatch done = later(opener);
+        for (Driver driver : drivers) {
+            JDialog dialog = null;
+            for (int i = 0; i < 200 && dialog == null; i++) {
+                Thread.sleep(50);
+                dialog = top(before);
+            }
+            if (dialog == null) {
+                throw new AssertionError("no dialog");
+            }
+            JDialog shown = dialog;
+            edt(() -> driver.drive(shown));
+            for (int i = 0; i < 200 && top(before) == shown; i++) {
+                Thread.sleep(50);
+            }
+        }
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("a dialog is still open");
+        }
     }
+
+    private static List<Window> showing() {
+        return Arrays.stream(Window.getWindows()).filter(Window::isShowing).toList();
+    }
+
+    /** The showing dialog, opened since before, that shows no dialog of its own. */
+    private static JDialog top(List<Window> before) {
+        return (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
+                && !before.contains(w) && Arrays.stream(w.getOwnedWindows()).noneMatch(Window::isShowing))
+                .findFirst().orElse(null);
+    }
+
+    /**
+     * Runs the opener on the event thread; the latch opens once the opener has returned.
+     */
+    private static CountDownLatch later(Action opener) {
+        CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                opener.run();
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            } finally {
+                done.countDown();
+            }
+        });
+        return done;
+    }
+
 
     public static Driver press(String text) {
         return d -> click(d, text);

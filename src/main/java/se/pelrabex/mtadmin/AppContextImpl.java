@@ -125,7 +125,7 @@ class AppContextImpl implements AppContext {
     @Override
     public void exit() {
         boolean willExit = true;
-        ExitEvent evt = new ExitEvent(this, 0);
+        ExitEvent evt = new ExitEvent(this, ExitEvent.CAN_CLOSE);
         // Every listener is still iterated, but the && short-circuits, so canExit isn't called
         // after the first veto.
         for (ExitListener l : listeners.getListeners(ExitListener.class)) {
@@ -133,7 +133,7 @@ class AppContextImpl implements AppContext {
         }
         if (willExit) {
             // A fresh event is handed to the willExit phase.
-            evt = new ExitEvent(this, 0);
+            evt = new ExitEvent(this, ExitEvent.WILL_CLOSE);
             for (ExitListener l : listeners.getListeners(ExitListener.class)) {
                 l.willExit(evt);
             }

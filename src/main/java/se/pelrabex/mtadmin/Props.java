@@ -135,7 +135,9 @@ public class Props {
 	void load() {
 		try {
 			if(propsFile.exists()) {
-				props.load(new FileReader(propsFile));
+				try(FileReader reader = new FileReader(propsFile)) {
+					props.load(reader);
+				}
 			}
 			readMTProperties();
 		}
@@ -151,7 +153,9 @@ public class Props {
 	void store() {
 		try {
 			if(propsFile.getParentFile().exists()) {
-				props.store(new FileWriter(propsFile), "Properties for 2c8 Modeling Tool Administrator");
+				try(FileWriter writer = new FileWriter(propsFile)) {
+					props.store(writer, "Properties for 2c8 Modeling Tool Administrator");
+				}
 			}
 		}
 		catch(IOException ex) {
@@ -166,7 +170,9 @@ public class Props {
 	private void readMTProperties() throws FileNotFoundException, IOException {
 		if(mtFile.exists()) {
 			Properties mtProps = new Properties();
-			mtProps.load(new FileReader(mtFile));
+			try(FileReader reader = new FileReader(mtFile)) {
+				mtProps.load(reader);
+			}
 			if(mtProps.containsKey("repositoriesPath")) {
 				props.setProperty(LOCAL_REPOSITORIES_PATH, mtProps.getProperty("repositoriesPath"));
 			}

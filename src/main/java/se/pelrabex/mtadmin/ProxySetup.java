@@ -101,12 +101,14 @@ public class ProxySetup {
                 Logger.getLogger(ProxySetup.class.getName()).log(Level.INFO, "Setting default authenticator for proxy authentication");
                 final String user = proxyUser;
                 final String password = proxyPassword;
-                // Replaces any JVM-wide default authenticator, so this also answers credential
-                // challenges that are not proxy challenges.
+                // Replaces any JVM-wide default authenticator; it answers proxy challenges only.
                 Authenticator.setDefault(new Authenticator() {
 
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestorType() != RequestorType.PROXY) {
+                            return null;
+                        }
                         return new PasswordAuthentication(
                                 user,
                                 password.toCharArray());

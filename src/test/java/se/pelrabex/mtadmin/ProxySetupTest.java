@@ -54,6 +54,10 @@ public class ProxySetupTest {
         System.setProperty("http.proxyPassword", "secret");
         new ProxySetup(props(Props.PROXY_HOST, "p", Props.PROXY_USER, "u")).run();
         assertNotNull(Authenticator.getDefault());
+        assertEquals("u", Authenticator.requestPasswordAuthentication("p", null, 80, "http", "proxy", "basic",
+                null, Authenticator.RequestorType.PROXY).getUserName());
+        assertNull(Authenticator.requestPasswordAuthentication("web.local", null, 80, "http", "site", "basic",
+                null, Authenticator.RequestorType.SERVER));
     }
 
     @Test

@@ -125,8 +125,11 @@ public class OSGiFramework {
             try {
                 Logger.getLogger(OSGiFramework.class.getName()).log(Level.INFO, "Closing OSGi framework");
                 // extensionFramework is cleared only when stop() does not throw; after a
-                // BundleException the old instance stays and a later start() is refused.
-                extensionFramework.osgi.stop();
+                // BundleException the old instance stays and a later start() is refused. osgi is
+                // still null when start() failed before the framework was created.
+                if (extensionFramework.osgi != null) {
+                    extensionFramework.osgi.stop();
+                }
 
                 extensionFramework = null;
             } catch (BundleException e) {
@@ -143,9 +146,8 @@ public class OSGiFramework {
             Logger.getLogger(OSGiFramework.class.getName()).log(Level.INFO, "Starting OSGi framework");
 
             try {
-                // Assigned before the framework exists, so if anything below fails,
-                // extensionFramework stays non-null and later calls to start() throw "already
-                // started".
+                // Assigned before the framework exists; if anything below fails, the catch
+                // closes and clears it again so that a later start() can retry.
                 extensionFramework = new OSGiFramework(false);
 
                 // Must come after the instance is assigned, because loadProperties() reads
@@ -180,9 +182,6 @@ public class OSGiFramework {
                 jars.add(findFileInstallerBundle());
 
                 for (int i = 0; i < jars.size(); i++) {
-                    // Any failure here is not caught by the multi-catch when it is a
-                    // RuntimeException thrown by findFileInstallerBundle(), and it propagates out
-                    // of start().
                     final Bundle b = ctxt.installBundle(jars.get(i).toURI().toString());
                     extensionFramework.systemBundles.add(b);
                 }
@@ -221,10 +220,10 @@ public class OSGiFramework {
                 // STARTED. If the event never arrives this waits indefinitely.
                 cdl.await();
                 Logger.getLogger(OSGiFramework.class.getName()).log(Level.INFO, "OSGi framework started.");
-            } catch (IllegalStateException | BundleException | InterruptedException ex) {
-                // Failures are only logged; start() returns normally and the caller has to check
-                // isStarted().
-                Logger.getLogger(OSGiFramework.class.getName()).log(Level.INFO, "Could not create OSGi framework: ", ex);
+            } catch (RuntimeException | BundleException | InterruptedException ex) {
+                Logger.getLogger(OSGiFramework.class.getName()).log(Level.SEVERE, "Could not create OSGi framework: ", ex);
+                close();
+                throw new IllegalStateException("Could not create OSGi framework", ex);
             }
 
         } else {
@@ -445,8 +444,10 @@ public class OSGiFramework {
         final StringBuilder sb = new StringBuilder();
         final Properties apiProps = new Properties();
         // getResourceAsStream returns null when the resource is missing, and load(null) then
-        // throws NullPointerException. This stream is never closed.
-        apiProps.load(OSGiFramework.class.getResourceAsStream("/api-packages.properties"));
+        // throws NullPointerException.
+        try (InputStream in = OSGiFramework.class.getResourceAsStream("/api-packages.properties")) {
+            apiProps.load(in);
+        }
         apiProps.entrySet().forEach(entry -> {
             String pkg = entry.getKey().toString();
             String version = entry.getValue().toString();

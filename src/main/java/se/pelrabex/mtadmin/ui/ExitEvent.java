@@ -11,7 +11,7 @@ import se.pelrabex.mtadmin.AppContext;
 public class ExitEvent extends AWTEvent
 {
     public static final int WILL_CLOSE = 0;
-    public static final int CAN_CLOSE = 0;
+    public static final int CAN_CLOSE = 1;
 
     public ExitEvent(AppContext ctx, int evtCode)
     {

@@ -1,7 +1,9 @@
 package se.pelrabex.mtadmin.osgi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -13,10 +15,12 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.launch.Framework;
 
 import se.pelrabex.extensions.auth.AuthService;
 import se.pelrabex.extensions.auth.ProductTicket;
 import se.pelrabex.extensions.auth.UserIdentity;
+import se.pelrabex.mtadmin.AppData;
 import se.pelrabex.mtadmin.TestRuntime;
 
 public class OSGiFrameworkTest {
@@ -43,5 +47,23 @@ public class OSGiFrameworkTest {
         BufferedImage image = ImageIO.read(new URL("icon:16/test.png"));
         assertEquals(16, image.getWidth());
         assertEquals(24, ImageIO.read(new URL("icon:t24/plus.png")).getHeight());
+    }
+
+    @Test
+    public void aFailedStartCanBeRetried() throws Exception {
+        TestRuntime.start();
+        Framework running = (Framework) OSGiFramework.getContext().getBundle(0);
+        OSGiFramework.close();
+        running.waitForStop(20000);
+
+        String roaming = System.clearProperty(AppData.ROAMING_PROPERTY);
+        try {
+            assertThrows(IllegalStateException.class, OSGiFramework::start);
+            assertFalse(OSGiFramework.isStarted());
+        } finally {
+            System.setProperty(AppData.ROAMING_PROPERTY, roaming);
+        }
+        TestRuntime.start();
+        assertTrue(OSGiFramework.isStarted());
     }
 }

@@ -157,8 +157,12 @@ public class ProfileServiceImplTest {
         File file = new File(settings, "edited.mtp");
         assertEquals("edited.mtp", editor.getTitle());
 
+        // Opening the saved file selects its tab; once that is closed, the file opens as saved.
         service.loadProfileFromFile(file);
-        assertEquals(edited, shown(view(1)));
+        assertEquals(1, TestRuntime.views(ctx).size());
+        assertTrue(ctx.closeView(editor));
+        service.loadProfileFromFile(file);
+        assertEquals(edited, shown(view(0)));
     }
 
     @Test

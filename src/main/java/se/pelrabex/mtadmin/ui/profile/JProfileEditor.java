@@ -149,13 +149,13 @@ public class JProfileEditor extends TabView implements ChangeListener
       if( ret == JFileChooser.APPROVE_OPTION )
       {
         file = chooser.getSelectedFile();
-        // tabID gets the file as chosen, before the .mtp extension is added.
-        tabID = file;
         // The extension is added when it is missing, for example "a" becomes "a.mtp". The chosen
         // folder is remembered for the next dialog.
         if( !file.getName().endsWith( ".mtp" ) )
           file = new File( file.getParentFile(), file.getName() + ".mtp" );
         ctx.getProps().setFile( "profileSavePath", file.getParentFile() );
+        // tabID gets the file saved to, so opening that file again selects this tab.
+        tabID = file;
       }
     }
     if( file != null )

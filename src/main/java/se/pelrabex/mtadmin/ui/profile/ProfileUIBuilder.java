@@ -47,8 +47,8 @@ public class ProfileUIBuilder {
             String toolTip = ProfileResources.getToolTip(entry.getKey());
             String shortText = ProfileResources.getButtonText(entry.getKey());
             Component comp = ProfileResources.getComponent(ctx, entry);
-            // The returned index is ignored, so every component is added in iteration order.
-            ProfileResources.getComponentIndex(ctx, entry);
+            // Where a custom component goes in the general section; -1 adds it at the end.
+            int index = ProfileResources.getComponentIndex(ctx, entry);
             Icon icon = ProfileResources.getButtonIcon(ctx, entry.getKey());
             Preference pref = entry.getValue();
             // The two object-info settings are left out here because they are combined into the
@@ -63,7 +63,7 @@ public class ProfileUIBuilder {
                 // A custom component wins over the type-based default, so LANGUAGE gets its
                 // language editor and not a plain text field.
                 if (comp != null) {
-                    mainPanel.getGeneralSection().add(comp);
+                    mainPanel.getGeneralSection().add(comp, index);
                 } else if (pref instanceof SimplePreference) {
                     mainPanel.getGeneralSection().addPreference(name, toolTip, (SimplePreference) pref);
                 } else if (pref instanceof BooleanEditablePreference) {

@@ -318,9 +318,8 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
                         "Overwrite existing file?", "Confirm Overwrite",
                         JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                // Only Cancel aborts; closing the dialog returns a different value and the export
-                // goes ahead.
-                if (response == JOptionPane.CANCEL_OPTION) {
+                // Only OK goes ahead; Cancel or closing the dialog keeps the file.
+                if (response != JOptionPane.OK_OPTION) {
                     return;
                 }
             }

@@ -3,6 +3,7 @@ package se.pelrabex.mtadmin.ui.config;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
@@ -139,6 +140,11 @@ public final class Ui {
 
     public static Driver press(String text) {
         return d -> click(d, text);
+    }
+
+    /** Closes the dialog as its window's close button does. */
+    public static Driver close() {
+        return d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
     }
 
     public static void click(Container c, String text) {

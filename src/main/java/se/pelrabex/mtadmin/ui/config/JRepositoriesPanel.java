@@ -358,9 +358,8 @@ public class JRepositoriesPanel extends JPanel
         int response = JOptionPane.showConfirmDialog(null,
           "Overwrite existing file?", "Confirm Overwrite",
           JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        // Closing the dialog returns CLOSED_OPTION, which is not CANCEL_OPTION, so it goes on to
-        // overwrite the file.
-        if (response == JOptionPane.CANCEL_OPTION) {
+        // Only OK goes ahead; Cancel or closing the dialog keeps the file.
+        if (response != JOptionPane.OK_OPTION) {
           return;
         }
       }

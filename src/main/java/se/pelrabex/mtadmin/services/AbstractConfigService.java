@@ -188,9 +188,8 @@ public abstract class AbstractConfigService implements ConfigService {
                         "Confirm Overwrite", 
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                // Closing the dialog returns CLOSED_OPTION, not NO_OPTION, so it falls through and
-                // overwrites.
-                if (response == JOptionPane.NO_OPTION) {
+                // Only Yes overwrites; No or closing the dialog leaves the template as it is.
+                if (response != JOptionPane.YES_OPTION) {
                     return;
                 }
             }

@@ -213,6 +213,8 @@ public class StartViewTest {
         config.setName("Imported again");
         Files.writeString(file.toPath(), xml(config));
         dialogs(() -> action(panel, "importAction"), choose(file), answer("No", "'Imported' has the same ID"));
+        dialogs(() -> action(panel, "importAction"), choose(file), close());
+        edt(() -> assertEquals("Imported", nameOf(templates, config.getUuid())));
         dialogs(() -> action(panel, "importAction"), choose(file), press("Yes"));
         waitFor(() -> "Imported again".equals(nameOf(templates, config.getUuid())));
         Files.writeString(file.toPath(), "not a configuration");

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Set;
 
 import javax.swing.AbstractListModel;
@@ -222,7 +223,7 @@ public abstract class JSwimlanesPanel extends javax.swing.JPanel {
     private void availableObjectsChanged() {
         Set<String> objects = config.getAvailableObjectTypes("swimlanemodel");
         
-        Iterator<ISwimlaneSetting> it = swimlanes.iterator();
+        ListIterator<ISwimlaneSetting> it = swimlanes.listIterator();
         while(it.hasNext()) {
             SwimlaneSetting setting = (SwimlaneSetting)it.next();
             // The object type of a relation is checked against the same available set as the
@@ -230,8 +231,10 @@ public abstract class JSwimlanesPanel extends javax.swing.JPanel {
             if(!objects.contains(setting.getObjectType())) {
                 // A swimlane whose object type is no longer available for swimlane models is
                 // dropped entirely, relations and all, through the iterator so the list can shrink
-                // mid-loop.
+                // mid-loop. The list is told the index it had, so a selection on it is dropped and
+                // one below it moves up.
                 it.remove();
+                swimlanesModel.fireIntervalRemoved(it.nextIndex());
             }
             else {
                 // The loop walks a copy of the relations, so removeRelation can change the
@@ -246,8 +249,8 @@ public abstract class JSwimlanesPanel extends javax.swing.JPanel {
                 }
             }
         }
-        // The list and the table are both refreshed after the loop, because a removed swimlane may
-        // have been the selected one and a kept one may have lost rows.
+        // Both are refreshed after the loop: a kept swimlane may have lost rows, and the list was
+        // told of each removal as it happened.
         swimlanesModel.fireContentsChanged();
         relationsModel.fireTableDataChanged();
     }
@@ -318,6 +321,10 @@ public abstract class JSwimlanesPanel extends javax.swing.JPanel {
 
         void fireContentsChanged() {
             fireContentsChanged(this, getSize() - 1, getSize() - 1);
+        }
+
+        void fireIntervalRemoved(int index) {
+            fireIntervalRemoved(this, index, index);
         }
     }
     

@@ -202,6 +202,8 @@ public class ConfigSectionsTest {
         open();
         edt(() -> {
             exclude(find(section(editor, "Models", JModelsPanel.class), JSelectFromAvailable.class, p -> true), "swimlanemodel");
+            JSwimlanesPanel swimlanes = section(editor, "Swimlanes", JSwimlanesPanel.class);
+            ((JList<?>) get(swimlanes, "lstSwimlanes")).setSelectedIndex(1);
             JObjectsPanel objects = section(editor, "Objects", JObjectsPanel.class);
             JComboBox<?> modelTypes = get(objects, "cmbModelType");
             for (int i = 0; i < modelTypes.getItemCount(); i++) {
@@ -211,6 +213,7 @@ public class ConfigSectionsTest {
             JRelationsPanel relations = section(editor, "Relations", JRelationsPanel.class);
             assertFalse(find(get(relations, "pnlFrom"), JRadioButton.class, b -> "Organization unit".equals(b.getText())).isVisible());
             assertEquals(List.of("position"), config.getModifiableSwimlaneSettings().stream().map(s -> ((SwimlaneSetting) s).getObjectType()).toList());
+            assertFalse(((AbstractButton) get(swimlanes, "btnAddRelation")).isEnabled(), "the removed swimlane is no longer selected");
             assertEquals(1, config.getModifiableSwimlaneSettings().get(0).getRelations().size());
             exclude(find(relations, JSelectFromAvailable.class, p -> true), "responsible");
             assertTrue(config.getModifiableSwimlaneSettings().get(0).getRelations().isEmpty());

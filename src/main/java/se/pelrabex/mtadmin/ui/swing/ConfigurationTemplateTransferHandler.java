@@ -84,8 +84,11 @@ public class ConfigurationTemplateTransferHandler extends TransferHandler
         DefaultListModel listModel = (DefaultListModel) list.getModel();
         JList.DropLocation dropLocation = (JList.DropLocation) info.getDropLocation();
         int index = dropLocation.getIndex();
-        // The drop index is used directly as a row, so the drop location is expected to fall on an
-        // existing repository.
+        // A drop below the last row falls on no repository and is refused.
+        if (index == -1)
+        {
+            return false;
+        }
         Repository repository = (Repository) listModel.get(index);
         Transferable transferable = info.getTransferable();
         ConfigurationTemplate template;        

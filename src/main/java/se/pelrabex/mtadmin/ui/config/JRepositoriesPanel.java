@@ -104,7 +104,7 @@ public class JRepositoriesPanel extends JPanel
     colorSchemeAction.setEnabled(false);
     resetAction.setEnabled(false);
     exportAction.setEnabled(false);
-    // Refresh stays disabled until the next load has listed the repositories.
+    // Refresh stays disabled until the next load has ended.
     refreshAction.setEnabled(false);
   }
 
@@ -388,7 +388,7 @@ public class JRepositoriesPanel extends JPanel
     protected void done() {
       try {
         // get() rethrows any failure from loadRepositories as an ExecutionException; after a
-        // failure the list stays empty and disabled and only the log shows why.
+        // failure the list stays empty and disabled, the user is told, and Refresh tries again.
         setRepositories(get());
       }
       catch (InterruptedException ex) {
@@ -396,6 +396,9 @@ public class JRepositoriesPanel extends JPanel
       }
       catch (ExecutionException ex) {
         Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+        refreshAction.setEnabled(true);
+        JOptionPane.showMessageDialog(JRepositoriesPanel.this, "Failed to load repositories.",
+          "Repositories could not be loaded.", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

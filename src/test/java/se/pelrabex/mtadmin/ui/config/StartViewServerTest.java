@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -65,6 +66,7 @@ public class StartViewServerTest {
             + "repository.1.snapshot.1.active=true\nrepository.1.snapshot.1.locked=true\n"
             + "repository.1.snapshot.2.active=true\nrepository.2.name=Archive\n";
 
+    static Properties seed = new Properties();
     static HttpServer standIn;
     static AppContext ctx;
     static StartView view;
@@ -79,7 +81,6 @@ public class StartViewServerTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Properties seed = new Properties();
         seed.load(new StringReader(SEED));
         standIn = ServerStandIn.start(seed, 0);
         server = TestRuntime.server(standIn.getAddress().getPort(), "t", true);
@@ -120,6 +121,16 @@ public class StartViewServerTest {
                 && !repositoryTemplates.isEnabled() && !((JList<?>) get(defaults, "colorList")).isEnabled());
         login();
         assertEquals(List.of("Archive", "Processes"), names(repositories));
+        int port = standIn.getAddress().getPort();
+        standIn.stop(0);
+        dialogs(() -> action(repositoriesPanel, "refreshAction"), answer("OK", "Failed to load repositories"));
+        standIn = ServerStandIn.start(seed, port);
+        edt(() -> {
+            Action refresh = get(repositoriesPanel, "refreshAction");
+            assertTrue(refresh.isEnabled(), "refresh tries again");
+            refresh.actionPerformed(null);
+        });
+        waitFor(() -> names(repositories).size() == 2);
     }
 
     @Test

@@ -167,6 +167,9 @@ public class ConfigSectionsTest {
         assertFalse(builtin.equals(describe(quickdraw.getDefault())));
         dialogs(() -> ((AbstractButton) get(qd[0], "resetToDefaultButton")).doClick(), press("OK"));
         assertEquals(builtin, describe(quickdraw.getDefault()));
+        quickdraw.setEnabled(false);
+        edt(() -> assertFalse(((JTextField) get(get(section(new JConfigEditor(ctx, loaded, service, false, loaded.getUuid()), "Relations",
+                JRelationsPanel.class), "quickdrawPanel"), "distanceTopField")).isEnabled(), "quickdraw off opens disabled"));
     }
 
     @Test

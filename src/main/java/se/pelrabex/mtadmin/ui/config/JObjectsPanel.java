@@ -1075,7 +1075,8 @@ public class JObjectsPanel extends JConfigPanel {
                 // Only this editor's collection is reset. Clearing the selection fires the list
                 // listener, which returns the fields to the no-selection state inside the
                 // ignoreChanges window. The explicit changed.run() afterwards is what reports the
-                // reset.
+                // reset. The reset button and the bold entries are refreshed here, because with no
+                // entry or a default one selected no listener does it.
                 if ( Type.SYMBOL.equals(type) ) {
                     config.resetSymbolSizesToDefault();
                 } else {
@@ -1083,6 +1084,8 @@ public class JObjectsPanel extends JConfigPanel {
                 }
 
                 lstSizes.clearSelection();
+                updateResetSizesButton();
+                lstSizes.repaint();
 
                 changed.run();
             }

@@ -171,10 +171,10 @@ public abstract class AbstractConfigService implements ConfigService {
 
     @Override
     public void importTemplateFromFile(File file) {
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             // Any failure, including a missing file or bad content, ends in the error dialog below
             // and nothing is saved.
-            RepositoryConfigurationImpl loadWritableConfiguration = RepositoryConfigurationFactory.loadWritableConfiguration(new FileInputStream(file));
+            RepositoryConfigurationImpl loadWritableConfiguration = RepositoryConfigurationFactory.loadWritableConfiguration(in);
 
             List<ConfigurationTemplate> templates = loadTemplates();
             ConfigurationTemplate template = new ConfigurationTemplate(loadWritableConfiguration.getName(), loadWritableConfiguration.getUuid());

@@ -439,9 +439,12 @@ public abstract class AbstractConfigService implements ConfigService {
             try {
                 ctx.removeStatusMessage(statusMessageId);
                 RepositoryConfigurationImpl config = get();                
-                // No null check here, unlike the other workers; a null template result reaches
-                // saveConfig.
-                saveConfig(repository, config);
+                // A template that can no longer be found is reported as in the other workers.
+                if (config != null) {
+                    saveConfig(repository, config);
+                } else {
+                    JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "Could not find configuration.", "Configuration not found", JOptionPane.INFORMATION_MESSAGE);
+                }
                 
             } catch (IOException ex) {
                 Logger.getLogger(AbstractConfigService.class.getName()).log(Level.SEVERE, null, ex);

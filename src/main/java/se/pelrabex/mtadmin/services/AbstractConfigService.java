@@ -217,9 +217,8 @@ public abstract class AbstractConfigService implements ConfigService {
 
             @Override
             public void run() {                
-                // Inside the Runnable, "this" is the anonymous Runnable, so that is the event
-                // source listeners receive, not this service.
-                PropertyChangeEvent evt = new PropertyChangeEvent(this, property, oldValue, newValue);
+                // The service itself is the event source, not this Runnable.
+                PropertyChangeEvent evt = new PropertyChangeEvent(AbstractConfigService.this, property, oldValue, newValue);
                 for (PropertyChangeListener l : listeners.getListeners(PropertyChangeListener.class)) {
                     l.propertyChange(evt);
                 }

@@ -253,7 +253,7 @@ public class JDefaultProfilesPanel extends JPanel {
                     g.setFont(getFont());
                     g.setColor(UIColorScheme.PELRABEX_GRAY_MEDIUM);
                     FontMetrics fm = g.getFontMetrics(getFont());
-                    g.drawString("Not connected.", (getWidth() - fm.stringWidth("Not connected.")) / 2, (getHeight() - fm.getAscent() + fm.getDescent()) / 2);
+                    g.drawString("Not connected.", (getWidth() - fm.stringWidth("Not connected.")) / 2, (getHeight() + fm.getAscent() - fm.getDescent()) / 2);
                 }
             }
         };

@@ -135,7 +135,7 @@ public class JRepositoriesPanel extends JPanel
           // descent to centre the line around the middle of the list.
           g.drawString("Not connected.",
             (getWidth() - fm.stringWidth("Not connected.")) / 2,
-            (getHeight() - fm.getAscent() + fm.getDescent()) / 2);
+            (getHeight() + fm.getAscent() - fm.getDescent()) / 2);
         }
       }
     };

@@ -135,7 +135,7 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
                     FontMetrics fm = g.getFontMetrics(getFont());
                     // The text is centred horizontally by its measured width and vertically using
                     // ascent and descent.
-                    g.drawString("Not connected.", (getWidth() - fm.stringWidth("Not connected.")) / 2, (getHeight() - fm.getAscent() + fm.getDescent()) / 2);
+                    g.drawString("Not connected.", (getWidth() - fm.stringWidth("Not connected.")) / 2, (getHeight() + fm.getAscent() - fm.getDescent()) / 2);
                 }
             }
             

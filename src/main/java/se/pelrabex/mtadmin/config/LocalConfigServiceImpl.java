@@ -126,8 +126,9 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 
 	@Override
     public void saveConfig(Repository repository) {
+        Connection conn = null;
         try {
-            Connection conn = createConnection(repository.getLocalDir());
+            conn = createConnection(repository.getLocalDir());
             // Writes to every unlocked snapshot row; a null config clears the column.
             String sql = "UPDATE snapshot SET config = ? WHERE locked = 0";
             PreparedStatement stat = conn.prepareStatement(sql);
@@ -140,6 +141,10 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
             stat.close();
             shutDownDB(conn);
         } catch (Exception ex) {
+            // A failed update still shuts the database down, so its files are not left locked.
+            if (conn != null) {
+                shutDownDB(conn);
+            }
             throw new RuntimeException(ex);
         }
     }

@@ -356,10 +356,12 @@ public abstract class AbstractConfigService implements ConfigService {
                 }
             } catch (IOException ex) {
                 Logger.getLogger(AbstractConfigService.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "<html>Failed to save profile. Please contact Examplesoft for support.</html>", "Profile could not be saved.", JOptionPane.ERROR_MESSAGE);
             } catch (InterruptedException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             } catch (ExecutionException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "<html>Failed to save profile. Please contact Examplesoft for support.</html>", "Profile could not be saved.", JOptionPane.ERROR_MESSAGE);
             }        
         }
     }

@@ -104,7 +104,8 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 	@Override
     public List<Repository> loadRepositories() {
         File repoDir = ctx.getProps().getFile(Props.LOCAL_REPOSITORIES_PATH, null);
-        if(repoDir == null) {
+        // A repositories folder that is not set or does not exist lists no repositories.
+        if(repoDir == null || !repoDir.isDirectory()) {
             return new ArrayList<>();
         }
 		List<Repository> repositories = findRepositories(repoDir);

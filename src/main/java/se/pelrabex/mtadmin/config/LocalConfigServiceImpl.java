@@ -162,9 +162,10 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 					String uuid = file.getName().replace(".mtc", "");
 					try {
 						UUID.fromString(uuid);
-						FileInputStream stream = new FileInputStream(file);
-						String name = RepositoryConfigurationFactory.readConfigurationName(stream);
-						stream.close();
+						String name;
+						try (FileInputStream stream = new FileInputStream(file)) {
+							name = RepositoryConfigurationFactory.readConfigurationName(stream);
+						}
 						list.add(new ConfigurationTemplate(name, uuid));
 					} catch (Exception ex) {
 						Logger.getLogger(getClass().getName()).log(Level.WARNING, null, ex);

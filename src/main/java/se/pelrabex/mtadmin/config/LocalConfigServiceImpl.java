@@ -104,7 +104,8 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 	@Override
     public List<Repository> loadRepositories() {
         File repoDir = ctx.getProps().getFile(Props.LOCAL_REPOSITORIES_PATH, null);
-        if(repoDir == null) {
+        // A repositories folder that is not set or does not exist lists no repositories.
+        if(repoDir == null || !repoDir.isDirectory()) {
             return new ArrayList<>();
         }
 		List<Repository> repositories = findRepositories(repoDir);
@@ -126,8 +127,9 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 
 	@Override
     public void saveConfig(Repository repository) {
+        Connection conn = null;
         try {
-            Connection conn = createConnection(repository.getLocalDir());
+            conn = createConnection(repository.getLocalDir());
             // Writes to every unlocked snapshot row; a null config clears the column.
             String sql = "UPDATE snapshot SET config = ? WHERE locked = 0";
             PreparedStatement stat = conn.prepareStatement(sql);
@@ -140,6 +142,10 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
             stat.close();
             shutDownDB(conn);
         } catch (Exception ex) {
+            // A failed update still shuts the database down, so its files are not left locked.
+            if (conn != null) {
+                shutDownDB(conn);
+            }
             throw new RuntimeException(ex);
         }
     }
@@ -156,9 +162,10 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
 					String uuid = file.getName().replace(".mtc", "");
 					try {
 						UUID.fromString(uuid);
-						FileInputStream stream = new FileInputStream(file);
-						String name = RepositoryConfigurationFactory.readConfigurationName(stream);
-						stream.close();
+						String name;
+						try (FileInputStream stream = new FileInputStream(file)) {
+							name = RepositoryConfigurationFactory.readConfigurationName(stream);
+						}
 						list.add(new ConfigurationTemplate(name, uuid));
 					} catch (Exception ex) {
 						Logger.getLogger(getClass().getName()).log(Level.WARNING, null, ex);

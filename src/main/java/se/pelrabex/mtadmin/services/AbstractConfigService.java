@@ -171,10 +171,10 @@ public abstract class AbstractConfigService implements ConfigService {
 
     @Override
     public void importTemplateFromFile(File file) {
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             // Any failure, including a missing file or bad content, ends in the error dialog below
             // and nothing is saved.
-            RepositoryConfigurationImpl loadWritableConfiguration = RepositoryConfigurationFactory.loadWritableConfiguration(new FileInputStream(file));
+            RepositoryConfigurationImpl loadWritableConfiguration = RepositoryConfigurationFactory.loadWritableConfiguration(in);
 
             List<ConfigurationTemplate> templates = loadTemplates();
             ConfigurationTemplate template = new ConfigurationTemplate(loadWritableConfiguration.getName(), loadWritableConfiguration.getUuid());
@@ -188,9 +188,8 @@ public abstract class AbstractConfigService implements ConfigService {
                         "Confirm Overwrite", 
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                // Closing the dialog returns CLOSED_OPTION, not NO_OPTION, so it falls through and
-                // overwrites.
-                if (response == JOptionPane.NO_OPTION) {
+                // Only Yes overwrites; No or closing the dialog leaves the template as it is.
+                if (response != JOptionPane.YES_OPTION) {
                     return;
                 }
             }
@@ -218,9 +217,8 @@ public abstract class AbstractConfigService implements ConfigService {
 
             @Override
             public void run() {                
-                // Inside the Runnable, "this" is the anonymous Runnable, so that is the event
-                // source listeners receive, not this service.
-                PropertyChangeEvent evt = new PropertyChangeEvent(this, property, oldValue, newValue);
+                // The service itself is the event source, not this Runnable.
+                PropertyChangeEvent evt = new PropertyChangeEvent(AbstractConfigService.this, property, oldValue, newValue);
                 for (PropertyChangeListener l : listeners.getListeners(PropertyChangeListener.class)) {
                     l.propertyChange(evt);
                 }
@@ -358,10 +356,12 @@ public abstract class AbstractConfigService implements ConfigService {
                 }
             } catch (IOException ex) {
                 Logger.getLogger(AbstractConfigService.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "<html>Failed to save profile. Please contact Examplesoft for support.</html>", "Profile could not be saved.", JOptionPane.ERROR_MESSAGE);
             } catch (InterruptedException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             } catch (ExecutionException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "<html>Failed to save profile. Please contact Examplesoft for support.</html>", "Profile could not be saved.", JOptionPane.ERROR_MESSAGE);
             }        
         }
     }
@@ -440,9 +440,12 @@ public abstract class AbstractConfigService implements ConfigService {
             try {
                 ctx.removeStatusMessage(statusMessageId);
                 RepositoryConfigurationImpl config = get();                
-                // No null check here, unlike the other workers; a null template result reaches
-                // saveConfig.
-                saveConfig(repository, config);
+                // A template that can no longer be found is reported as in the other workers.
+                if (config != null) {
+                    saveConfig(repository, config);
+                } else {
+                    JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "Could not find configuration.", "Configuration not found", JOptionPane.INFORMATION_MESSAGE);
+                }
                 
             } catch (IOException ex) {
                 Logger.getLogger(AbstractConfigService.class.getName()).log(Level.SEVERE, null, ex);

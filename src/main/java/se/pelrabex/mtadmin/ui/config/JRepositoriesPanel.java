@@ -104,7 +104,7 @@ public class JRepositoriesPanel extends JPanel
     colorSchemeAction.setEnabled(false);
     resetAction.setEnabled(false);
     exportAction.setEnabled(false);
-    // Refresh stays disabled until the next load has listed the repositories.
+    // Refresh stays disabled until the next load has ended.
     refreshAction.setEnabled(false);
   }
 
@@ -135,7 +135,7 @@ public class JRepositoriesPanel extends JPanel
           // descent to centre the line around the middle of the list.
           g.drawString("Not connected.",
             (getWidth() - fm.stringWidth("Not connected.")) / 2,
-            (getHeight() - fm.getAscent() + fm.getDescent()) / 2);
+            (getHeight() + fm.getAscent() - fm.getDescent()) / 2);
         }
       }
     };
@@ -358,9 +358,8 @@ public class JRepositoriesPanel extends JPanel
         int response = JOptionPane.showConfirmDialog(null,
           "Overwrite existing file?", "Confirm Overwrite",
           JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        // Closing the dialog returns CLOSED_OPTION, which is not CANCEL_OPTION, so it goes on to
-        // overwrite the file.
-        if (response == JOptionPane.CANCEL_OPTION) {
+        // Only OK goes ahead; Cancel or closing the dialog keeps the file.
+        if (response != JOptionPane.OK_OPTION) {
           return;
         }
       }
@@ -389,7 +388,7 @@ public class JRepositoriesPanel extends JPanel
     protected void done() {
       try {
         // get() rethrows any failure from loadRepositories as an ExecutionException; after a
-        // failure the list stays empty and disabled and only the log shows why.
+        // failure the list stays empty and disabled, the user is told, and Refresh tries again.
         setRepositories(get());
       }
       catch (InterruptedException ex) {
@@ -397,6 +396,9 @@ public class JRepositoriesPanel extends JPanel
       }
       catch (ExecutionException ex) {
         Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+        refreshAction.setEnabled(true);
+        JOptionPane.showMessageDialog(JRepositoriesPanel.this, "Failed to load repositories.",
+          "Repositories could not be loaded.", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

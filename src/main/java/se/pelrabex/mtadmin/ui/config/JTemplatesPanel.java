@@ -135,7 +135,7 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
                     FontMetrics fm = g.getFontMetrics(getFont());
                     // The text is centred horizontally by its measured width and vertically using
                     // ascent and descent.
-                    g.drawString("Not connected.", (getWidth() - fm.stringWidth("Not connected.")) / 2, (getHeight() - fm.getAscent() + fm.getDescent()) / 2);
+                    g.drawString("Not connected.", (getWidth() - fm.stringWidth("Not connected.")) / 2, (getHeight() + fm.getAscent() - fm.getDescent()) / 2);
                 }
             }
             
@@ -318,9 +318,8 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
                         "Overwrite existing file?", "Confirm Overwrite",
                         JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                // Only Cancel aborts; closing the dialog returns a different value and the export
-                // goes ahead.
-                if (response == JOptionPane.CANCEL_OPTION) {
+                // Only OK goes ahead; Cancel or closing the dialog keeps the file.
+                if (response != JOptionPane.OK_OPTION) {
                     return;
                 }
             }

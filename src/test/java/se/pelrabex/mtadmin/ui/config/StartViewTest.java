@@ -3,6 +3,7 @@ package se.pelrabex.mtadmin.ui.config;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static se.pelrabex.mtadmin.ui.config.Ui.close;
 import static se.pelrabex.mtadmin.ui.config.Ui.dialogs;
 import static se.pelrabex.mtadmin.ui.config.Ui.edt;
 import static se.pelrabex.mtadmin.ui.config.Ui.get;
@@ -33,6 +34,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -153,6 +155,9 @@ public class StartViewTest {
             action(panel, "exportAction");
         }, choose(file), answer("Cancel", "Overwrite"));
         assertTrue(Files.readString(file.toPath()).contains("Beta config"));
+        dialogs(() -> action(panel, "exportAction"), choose(file), close());
+        waitFor(() -> ((JLabel) get(ctx.getApplicationFrame(), "lblStatus")).getText().isBlank());
+        assertTrue(Files.readString(file.toPath()).contains("Beta config"));
         dialogs(() -> action(panel, "exportAction"), choose(file), press("OK"));
         waitFor(() -> Files.readString(file.toPath()).contains(config.getUuid()));
     }
@@ -208,6 +213,8 @@ public class StartViewTest {
         config.setName("Imported again");
         Files.writeString(file.toPath(), xml(config));
         dialogs(() -> action(panel, "importAction"), choose(file), answer("No", "'Imported' has the same ID"));
+        dialogs(() -> action(panel, "importAction"), choose(file), close());
+        edt(() -> assertEquals("Imported", nameOf(templates, config.getUuid())));
         dialogs(() -> action(panel, "importAction"), choose(file), press("Yes"));
         waitFor(() -> "Imported again".equals(nameOf(templates, config.getUuid())));
         Files.writeString(file.toPath(), "not a configuration");

@@ -180,8 +180,10 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
     public RepositoryConfigurationImpl loadTemplateImpl(IConfiguration header) throws SAXException, ParserConfigurationException, IOException {
         File file = new File(CONFIG_DIR, header.getUuid() + ".mtc");
 		if (file.exists()) {
-			InputStream stream = new FileInputStream(file);
-			RepositoryConfigurationImpl config = RepositoryConfigurationFactory.loadWritableConfiguration(stream);
+			RepositoryConfigurationImpl config;
+			try (InputStream stream = new FileInputStream(file)) {
+				config = RepositoryConfigurationFactory.loadWritableConfiguration(stream);
+			}
 			// Templates upgraded while loading are written back immediately so the file stays
 			// current.
 			if (config.isUpdated()) {

@@ -400,11 +400,11 @@ public class RemoteConfigServiceImpl extends AbstractConfigService implements Re
     }
 
     @Override
-    public PublishTemplate createPublishTemplate(String title, String type, byte[] config, boolean isDefault) {
+    public PublishTemplate createPublishTemplate(String title, String type, byte[] content, boolean isDefault) {
         // Returns null when not connected, so callers must check for null before using the result;
         // createColorScheme() behaves the same way.
         if (storage != null) {
-            long id = storage.getStoreService().createPublishTemplate(title, type, config, isDefault);
+            long id = storage.getStoreService().createPublishTemplate(title, type, content, isDefault);
             return new PublishTemplate(id, type, title, isDefault);
         }
         return null;

@@ -29,8 +29,8 @@ public interface RemoteConfigService extends ConfigService {
     
     void saveRepositoryColorScheme(Repository repository, ColorScheme colorScheme);
     
-    ColorScheme createColorScheme(String name, String description, boolean isDefault);
-    PublishTemplate createPublishTemplate(String name, String description, byte[] content, boolean isDefault);
+    ColorScheme createColorScheme(String title, String schemeData, boolean isDefault);
+    PublishTemplate createPublishTemplate(String title, String type, byte[] content, boolean isDefault);
     void removePublishTemplate(PublishTemplate template);
 
     /**

@@ -273,8 +273,8 @@ public class OSGiFramework {
 
     public static ServiceTracker createServiceTracker(String className) {
         if (isStarted()) {
-            BundleContext framework = extensionFramework.osgi.getBundleContext();
-            return new ServiceTracker(framework, className, null);
+            BundleContext context = extensionFramework.osgi.getBundleContext();
+            return new ServiceTracker(context, className, null);
         } else {
             throw new IllegalStateException("OSGi framework not started");
         }
@@ -288,17 +288,17 @@ public class OSGiFramework {
      */
     public static <T> List<T> getServices(Class<T> clazz) {
         if (isStarted()) {
-            BundleContext framework = extensionFramework.osgi.getBundleContext();
+            BundleContext context = extensionFramework.osgi.getBundleContext();
             List<T> result = new ArrayList<>();
             try {
                 // getServiceReferences returns null, not an empty array, when nothing matches.
-                ServiceReference[] refs = framework.getServiceReferences(clazz.getName(), null);
+                ServiceReference[] refs = context.getServiceReferences(clazz.getName(), null);
                 if (refs != null) {
                     for (ServiceReference ref : refs) {
                         // getService can return null if the service has been unregistered since
                         // its reference was obtained. Every call here adds a usage count that is
                         // never released with ungetService.
-                        result.add((T) framework.getService(ref));
+                        result.add((T) context.getService(ref));
                     }
                 }
             } catch (InvalidSyntaxException ex) {
@@ -343,14 +343,14 @@ public class OSGiFramework {
      *
      * @param interfaceName a <code>String</code> specifying a service interface name
      * @param implementation an <code>Object</code> implementing the service interface
-     * @param dontBother the service properties, may be <code>null</code>
+     * @param properties the service properties, may be <code>null</code>
      * @return the registration of the service
      */
-    public static ServiceRegistration registerService(String interfaceName, Object implementation, Dictionary dontBother) {
+    public static ServiceRegistration registerService(String interfaceName, Object implementation, Dictionary properties) {
         if (!isStarted()) {
             throw new IllegalStateException("OSGi framework not started");
         } else {
-            return extensionFramework.osgi.getBundleContext().registerService(interfaceName, implementation, dontBother);
+            return extensionFramework.osgi.getBundleContext().registerService(interfaceName, implementation, properties);
         }
     }
 

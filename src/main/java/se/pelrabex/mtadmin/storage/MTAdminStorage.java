@@ -101,7 +101,6 @@ public class MTAdminStorage
                         boolean async = isAsynchronous(method);
                         boolean tx = isTransactionRequired(method);
 
-                        args = args != null ? args : new Object[0];
                         return servlet.call(serviceInterface, method, args, async, tx);
                     }
                 });

@@ -110,7 +110,7 @@ public class AppData {
         if (App.WINDOWS) {
             String path = System.getenv("APPDATA");
             if (path != null) {
-                File appData = new File(System.getenv("APPDATA"));
+                File appData = new File(path);
                 if (appData.exists()) {
                     return new File(appData, "2conciliate");
                 }

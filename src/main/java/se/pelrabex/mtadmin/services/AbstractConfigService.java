@@ -174,10 +174,10 @@ public abstract class AbstractConfigService implements ConfigService {
         try (FileInputStream in = new FileInputStream(file)) {
             // Any failure, including a missing file or bad content, ends in the error dialog below
             // and nothing is saved.
-            RepositoryConfigurationImpl loadWritableConfiguration = RepositoryConfigurationFactory.loadWritableConfiguration(in);
+            RepositoryConfigurationImpl config = RepositoryConfigurationFactory.loadWritableConfiguration(in);
 
             List<ConfigurationTemplate> templates = loadTemplates();
-            ConfigurationTemplate template = new ConfigurationTemplate(loadWritableConfiguration.getName(), loadWritableConfiguration.getUuid());
+            ConfigurationTemplate template = new ConfigurationTemplate(config.getName(), config.getUuid());
             // Matching relies on ConfigurationTemplate.equals; the confirm text says the clash is
             // by ID.
             int index = templates.indexOf(template);
@@ -194,7 +194,7 @@ public abstract class AbstractConfigService implements ConfigService {
                 }
             }
             
-            saveTemplate(loadWritableConfiguration);
+            saveTemplate(config);
         } catch (Exception ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(null, "<html>Failed to load profile. Please contact Examplesoft for support.</html>", "Profile could not be loaded.", JOptionPane.ERROR_MESSAGE);

@@ -245,18 +245,18 @@ public class JRelationsPanel extends JConfigPanel {
         Collections.sort(objects, ctx.getConfigResources().
                 getObjectTypeComparator());
         for (String objectType : objects) {
-            JObjectTypeButton cb = new JObjectTypeButton(ctx, objectType, true);
-            fromGroup.add(cb);
-            pnlFrom.add(cb);
-            fromButtons.add(cb);
+            JObjectTypeButton btn = new JObjectTypeButton(ctx, objectType, true);
+            fromGroup.add(btn);
+            pnlFrom.add(btn);
+            fromButtons.add(btn);
         }
         ((JObjectTypeButton) pnlFrom.getComponent(0)).setSelected(true);
         pnlTo.setLayout(new VerticalLayout());
         for (String objectType : objects) {
-            JObjectTypeButton cb = new JObjectTypeButton(ctx, objectType, false);
-            toGroup.add(cb);
-            pnlTo.add(cb);
-            toButtons.add(cb);
+            JObjectTypeButton btn = new JObjectTypeButton(ctx, objectType, false);
+            toGroup.add(btn);
+            pnlTo.add(btn);
+            toButtons.add(btn);
         }
         ((JObjectTypeButton) pnlTo.getComponent(0)).setSelected(true);
         scrRelations.setViewportView(relationSelectPanel

@@ -1469,16 +1469,16 @@ public class JObjectsPanel extends JConfigPanel {
                                                     Short.MAX_VALUE)
                                             .addContainerGap()));
 
-            javax.swing.GroupLayout jPanel3Layout
+            javax.swing.GroupLayout layout
                                     = new javax.swing.GroupLayout(this);
-            this.setLayout(jPanel3Layout);
-            jPanel3Layout.setHorizontalGroup(
-                    jPanel3Layout
+            this.setLayout(layout);
+            layout.setHorizontalGroup(
+                    layout
                             .createParallelGroup(
                                     javax.swing.GroupLayout
                                             .Alignment.LEADING)
                             .addGroup(
-                                    jPanel3Layout
+                                    layout
                                             .createSequentialGroup()
                                             .addContainerGap()
                                             .addComponent(
@@ -1489,7 +1489,7 @@ public class JObjectsPanel extends JConfigPanel {
                                             .addPreferredGap(
                                                     javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                                             .addGroup(
-                                                    jPanel3Layout
+                                                    layout
                                                             .createParallelGroup(
                                                                     javax.swing.GroupLayout
                                                                             .Alignment.LEADING)
@@ -1504,22 +1504,22 @@ public class JObjectsPanel extends JConfigPanel {
                                                                     340,
                                                                     Short.MAX_VALUE))
                                             .addContainerGap()));
-            jPanel3Layout.setVerticalGroup(
-                    jPanel3Layout
+            layout.setVerticalGroup(
+                    layout
                             .createParallelGroup(
                                     javax.swing.GroupLayout
                                             .Alignment.LEADING)
                             .addGroup(
-                                    jPanel3Layout
+                                    layout
                                             .createSequentialGroup()
                                             .addContainerGap()
                                             .addGroup(
-                                                    jPanel3Layout
+                                                    layout
                                                             .createParallelGroup(
                                                                     javax.swing.GroupLayout
                                                                             .Alignment.LEADING)
                                                             .addGroup(
-                                                                    jPanel3Layout
+                                                                    layout
                                                                             .createSequentialGroup()
                                                                             .addComponent(
                                                                                     stdSizeHelpLabel)

@@ -162,7 +162,7 @@ public class JRelationsPanel extends JConfigPanel {
         }
         ignoreChanges = false;
         relationSelectPanel.updateAvailableRelationTypes();
-        getQuickdrawPanel().loadFromFromConfig();
+        getQuickdrawPanel().loadFromConfig();
     }
 
     /**

@@ -83,7 +83,7 @@ public class JObjectInfoPreference extends JProfileSection
     lockLabel.setIcon( new HiDpiIcon( URLS.createURL( "icon:t24/lock.png" ) ) );
     // The label is enabled when the preference is not editable, so the lock appears closed while
     // the tabs are locked.
-    lockLabel.setEnabled( !( Boolean )editablePref.getValue() );
+    lockLabel.setEnabled( !editablePref.getValue() );
     lockLabel.addMouseListener( new MouseAdapter()
     {
 
@@ -139,7 +139,7 @@ public class JObjectInfoPreference extends JProfileSection
   @Override
   public boolean isEditable()
   {
-    return ( Boolean )editablePref.getValue();
+    return editablePref.getValue();
   }
 
   private void setupToolBar()
@@ -283,7 +283,7 @@ public class JObjectInfoPreference extends JProfileSection
 
   private boolean isVisibleInProfile( ApplicationSetting setting )
   {
-    return ( Boolean )( ( SimplePreference<Boolean> )visiblePref.getSetting( setting ) ).getValue();
+    return ( ( SimplePreference<Boolean> )visiblePref.getSetting( setting ) ).getValue();
   }
 
   private void setVisibleInProfile( ApplicationSetting setting, boolean visible )
@@ -293,7 +293,7 @@ public class JObjectInfoPreference extends JProfileSection
 
   private int getOrderFromProfile( ApplicationSetting setting )
   {
-    return ( Integer )( ( SimplePreference<Integer> )orderPref.getSetting( setting ) ).getValue();
+    return ( ( SimplePreference<Integer> )orderPref.getSetting( setting ) ).getValue();
   }
 
   private void setOrderInProfile( ApplicationSetting setting, int order )

@@ -12,7 +12,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 
-import se.pelrabex.config.ComplexPreference;
 import se.pelrabex.config.Setting;
 import se.pelrabex.config.SimplePreference;
 import se.pelrabex.config.application.EditableComplexPreference;
@@ -101,7 +100,7 @@ public class JEditablePreference extends JProfileSection {
         }
 
         add(topPanel, BorderLayout.NORTH);
-        add(createSubSection((ComplexPreference) pref), BorderLayout.CENTER);
+        add(createSubSection(pref), BorderLayout.CENTER);
     }
 
     public boolean isEditable() {

@@ -5,7 +5,6 @@ import java.awt.Component;
 
 import javax.swing.event.ChangeEvent;
 
-import se.pelrabex.config.ComplexPreference;
 import se.pelrabex.config.application.OptionalComplexPreference;
 import se.pelrabex.mtadmin.AppContext;
 
@@ -22,12 +21,12 @@ public class JOptionalPreference extends JProfileSection
   {
     super( ctx );
     setLayout( new BorderLayout() );
-    topPanel = new JBooleanPreference( ctx, name, tooltip, ( ComplexPreference )pref );
+    topPanel = new JBooleanPreference( ctx, name, tooltip, pref );
     topPanel.setBoldFont();
     add( topPanel, BorderLayout.NORTH );
     // The header is child 0 and the sub-section is child 1. The casts in the other methods depend
     // on this order.
-    add( createSubSection( ( ComplexPreference )pref ), BorderLayout.CENTER );
+    add( createSubSection( pref ), BorderLayout.CENTER );
   }
 
   @Override

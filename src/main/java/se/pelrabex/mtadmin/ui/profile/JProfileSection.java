@@ -79,9 +79,7 @@ public class JProfileSection extends JProfilePanel {
      * @param preference the preference itself.
      */
     public void addPreference(String name, String toolTip, BooleanEditablePreference preference) {        
-        // The cast to ComplexPreference selects the JBooleanPreference constructor for complex
-        // preferences instead of an ambiguous overload.
-        add(new JBooleanPreference(ctx, name, toolTip, (ComplexPreference) preference));
+        add(new JBooleanPreference(ctx, name, toolTip, preference));
     }
     
     /**

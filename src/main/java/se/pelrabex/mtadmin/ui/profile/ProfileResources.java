@@ -265,9 +265,6 @@ public class ProfileResources {
     public static Component getComponent(AppContext ctx, Map.Entry<Setting, Preference> entry) {
         String name = getName(entry.getKey());
         String toolTip = getToolTip(entry.getKey());
-        // The result is discarded; the call has no effect apart from the cast, which fails fast
-        // for a non-ApplicationSetting key.
-        getButtonText(entry.getKey());
         switch ((ApplicationSetting) entry.getKey()) {
             case LANGUAGE:
                 // LANGUAGE has to be a StringEditablePreference here; any other preference type

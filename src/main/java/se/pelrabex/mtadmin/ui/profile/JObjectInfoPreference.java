@@ -144,7 +144,7 @@ public class JObjectInfoPreference extends JProfileSection
 
   private void setupToolBar()
   {
-    UIToolBar pp = ( UIToolBar )jToolBar1;
+    UIToolBar toolBar = ( UIToolBar )jToolBar1;
 
     moveUpAction = new AbstractAction( "", new HiDpiIcon( URLS.createURL( "icon:t24/arrow_up.png" ) ) )
     {
@@ -156,7 +156,7 @@ public class JObjectInfoPreference extends JProfileSection
 
     };
     moveUpAction.setEnabled( false );
-    pp.addTop( moveUpAction );
+    toolBar.addTop( moveUpAction );
 
     moveDownAction = new AbstractAction( "", new HiDpiIcon( URLS.createURL( "icon:t24/arrow_down.png" ) ) )
     {
@@ -168,7 +168,7 @@ public class JObjectInfoPreference extends JProfileSection
 
     };
     moveDownAction.setEnabled( false );
-    pp.addTop( moveDownAction );
+    toolBar.addTop( moveDownAction );
 
   }
 

@@ -143,8 +143,8 @@ public class JStringPreference extends JProfilePanel {
 
                 @Override
                 public void mouseReleased(MouseEvent e) {
-                    // Clicks while the label is disabled, meaning unlocked or with a disabled
-                    // parent, do nothing, so a disabled parent cannot be overridden.
+                    // isEnabled() here is the panel's state, so clicks do nothing while the whole
+                    // row is disabled.
                     if (isEnabled()) {
                         boolean editable = !editablePref.getValue();
                         editablePref.set(editable);

@@ -83,7 +83,7 @@ public class JObjectInfoPreference extends JProfileSection
     lockLabel.setIcon( new HiDpiIcon( URLS.createURL( "icon:t24/lock.png" ) ) );
     // The label is enabled when the preference is not editable, so the lock appears closed while
     // the tabs are locked.
-    lockLabel.setEnabled( !( Boolean )editablePref.getValue() );
+    lockLabel.setEnabled( !editablePref.getValue() );
     lockLabel.addMouseListener( new MouseAdapter()
     {
 
@@ -139,12 +139,12 @@ public class JObjectInfoPreference extends JProfileSection
   @Override
   public boolean isEditable()
   {
-    return ( Boolean )editablePref.getValue();
+    return editablePref.getValue();
   }
 
   private void setupToolBar()
   {
-    UIToolBar pp = ( UIToolBar )jToolBar1;
+    UIToolBar toolBar = ( UIToolBar )jToolBar1;
 
     moveUpAction = new AbstractAction( "", new HiDpiIcon( URLS.createURL( "icon:t24/arrow_up.png" ) ) )
     {
@@ -156,7 +156,7 @@ public class JObjectInfoPreference extends JProfileSection
 
     };
     moveUpAction.setEnabled( false );
-    pp.addTop( moveUpAction );
+    toolBar.addTop( moveUpAction );
 
     moveDownAction = new AbstractAction( "", new HiDpiIcon( URLS.createURL( "icon:t24/arrow_down.png" ) ) )
     {
@@ -168,7 +168,7 @@ public class JObjectInfoPreference extends JProfileSection
 
     };
     moveDownAction.setEnabled( false );
-    pp.addTop( moveDownAction );
+    toolBar.addTop( moveDownAction );
 
   }
 
@@ -283,7 +283,7 @@ public class JObjectInfoPreference extends JProfileSection
 
   private boolean isVisibleInProfile( ApplicationSetting setting )
   {
-    return ( Boolean )( ( SimplePreference<Boolean> )visiblePref.getSetting( setting ) ).getValue();
+    return ( ( SimplePreference<Boolean> )visiblePref.getSetting( setting ) ).getValue();
   }
 
   private void setVisibleInProfile( ApplicationSetting setting, boolean visible )
@@ -293,7 +293,7 @@ public class JObjectInfoPreference extends JProfileSection
 
   private int getOrderFromProfile( ApplicationSetting setting )
   {
-    return ( Integer )( ( SimplePreference<Integer> )orderPref.getSetting( setting ) ).getValue();
+    return ( ( SimplePreference<Integer> )orderPref.getSetting( setting ) ).getValue();
   }
 
   private void setOrderInProfile( ApplicationSetting setting, int order )

@@ -448,8 +448,8 @@ public class JGeneralPanel extends JConfigPanel {
 		}
 
 		@Override
-		public String getColumnName(int i) {
-			switch(i) {
+		public String getColumnName(int column) {
+			switch(column) {
 				case COL_NAME:
 					return "Name";
 				case COL_UNIT:
@@ -470,8 +470,8 @@ public class JGeneralPanel extends JConfigPanel {
 		 * cells use the custom renderers, and Boolean gives the default checkbox cell.
 		 */
 		@Override
-		public Class<?> getColumnClass(int i) {
-			switch(i) {
+		public Class<?> getColumnClass(int column) {
+			switch(column) {
 				case 0:
 					return IPaperLayout.class;
 				case 1:
@@ -483,7 +483,7 @@ public class JGeneralPanel extends JConfigPanel {
 				case 4:
 					return Boolean.class;
 				default:
-					return super.getColumnClass(i);
+					return super.getColumnClass(column);
 			}
 		}
 
@@ -491,13 +491,13 @@ public class JGeneralPanel extends JConfigPanel {
 		 * Only the Default column is editable; the other columns change through the edit dialog.
 		 */
 		@Override
-		public boolean isCellEditable(int i, int i1) {
-			return i1 == COL_DEFAULT;
+		public boolean isCellEditable(int row, int column) {
+			return column == COL_DEFAULT;
 		}
 
-		public Object getValueAt(int i, int i1) {
-			IPaperLayout pl = layouts.get(i);
-			switch(i1) {
+		public Object getValueAt(int row, int column) {
+			IPaperLayout pl = layouts.get(row);
+			switch(column) {
 				case COL_NAME:
 					return pl;
 				case COL_UNIT:
@@ -523,14 +523,14 @@ public class JGeneralPanel extends JConfigPanel {
 		 * default leaves none. The passed value o is ignored.
 		 */
 		@Override
-		public void setValueAt(Object o, int i, int i1) {
-			if(i1 == COL_DEFAULT) {
-				boolean isDefault = layouts.get(i).isDefault();
+		public void setValueAt(Object o, int row, int column) {
+			if(column == COL_DEFAULT) {
+				boolean isDefault = layouts.get(row).isDefault();
 				for(IPaperLayout paperLayout : layouts) {
 					((PaperLayout) paperLayout).setDefault(false);
 				}
 				if(!isDefault) {
-					((PaperLayout) layouts.get(i)).setDefault(true);
+					((PaperLayout) layouts.get(row)).setDefault(true);
 				}
 				// A whole-table refresh is needed because every row's default flag may have
 				// changed, not only the edited row.
@@ -542,28 +542,28 @@ public class JGeneralPanel extends JConfigPanel {
 
 	private class PaperLayoutRenderer extends DefaultTableCellRenderer {
 
-		public Component getTableCellRendererComponent(JTable arg0, Object arg1, boolean arg2, boolean arg3, int arg4, int arg5) {
-			JLabel label = (JLabel) super.getTableCellRendererComponent(arg0, arg1, arg2, arg3, arg4, arg5);
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+			JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// The name column holds the layout object itself, so this renderer shows its name
 			// rather than toString().
-			label.setText(((IPaperLayout) arg1).getName());
+			label.setText(((IPaperLayout) value).getName());
 			return label;
 		}
 	}
 
 	private class PaperSizeRenderer extends DefaultTableCellRenderer {
 
-		public Component getTableCellRendererComponent(JTable arg0, Object arg1, boolean arg2, boolean arg3, int arg4, int arg5) {
-			JLabel label = (JLabel) super.getTableCellRendererComponent(arg0, arg1, arg2, arg3, arg4, arg5);
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+			JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			StringBuilder sb = new StringBuilder();
 
 			// Custom sizes show width and height with two decimals; predefined sizes show id and
 			// orientation, e.g. "A4, Portrait". Any other size type shows an empty cell.
-			if(arg1 instanceof CustomPaperSize) {
-				CustomPaperSize paperSize = (CustomPaperSize) arg1;
+			if(value instanceof CustomPaperSize) {
+				CustomPaperSize paperSize = (CustomPaperSize) value;
 				sb.append(String.format("width: %.2f, heigth: %.2f", paperSize.getWidth(), paperSize.getHeigth()));
-			} else if(arg1 instanceof PredefinedPaperSize) {
-				PredefinedPaperSize paperSize = (PredefinedPaperSize) arg1;
+			} else if(value instanceof PredefinedPaperSize) {
+				PredefinedPaperSize paperSize = (PredefinedPaperSize) value;
 				sb.append(paperSize.getId());
 				sb.append(", ").append(paperSize.getOrientation());
 			}
@@ -575,10 +575,10 @@ public class JGeneralPanel extends JConfigPanel {
 
 	private class MarginRenderer extends DefaultTableCellRenderer {
 
-		public Component getTableCellRendererComponent(JTable arg0, Object arg1, boolean arg2, boolean arg3, int arg4, int arg5) {
-			JLabel label = (JLabel) super.getTableCellRendererComponent(arg0, arg1, arg2, arg3, arg4, arg5);
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+			JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// Assumes every layout has a margin; a null margin throws here.
-			IMargin margin = (IMargin) arg1;
+			IMargin margin = (IMargin) value;
 			label.setText(String.format("t: %.2f, b: %.2f, l: %.2f, r: %.2f", margin.getTop(), margin.getBottom(), margin.getLeft(), margin.getRight()));
 			return label;
 		}

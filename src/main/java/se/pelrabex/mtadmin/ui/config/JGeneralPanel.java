@@ -472,15 +472,15 @@ public class JGeneralPanel extends JConfigPanel {
 		@Override
 		public Class<?> getColumnClass(int column) {
 			switch(column) {
-				case 0:
+				case COL_NAME:
 					return IPaperLayout.class;
-				case 1:
+				case COL_UNIT:
 					return String.class;
-				case 2:
+				case COL_SIZE:
 					return IPaperSize.class;
-				case 3:
+				case COL_MARGINS:
 					return IMargin.class;
-				case 4:
+				case COL_DEFAULT:
 					return Boolean.class;
 				default:
 					return super.getColumnClass(column);
@@ -675,7 +675,7 @@ public class JGeneralPanel extends JConfigPanel {
 		tableLayouts = new JTable();
 		jLabel17 = new JHelpLabel(ctx, ManualSection.MODEL_AREA);
 		// Must be a UIToolBar, since setupToolBar casts toolBar to that type to add its actions.
-		toolBar = new UIToolBar(1);
+		toolBar = new UIToolBar(SwingConstants.VERTICAL);
 		jPanel1 = new JPanel();
 		jLabel18 = new JLabel();
 		jLabel19 = new JLabel();

@@ -144,8 +144,6 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
 
     private void setupToolBar() {
         UIToolBar toolBar = (UIToolBar) jToolBar1;
-        if (service instanceof RemoteConfigService) {
-        }
         toolBar.addTop(addAction);
         editAction = new AbstractAction("", new HiDpiIcon(URLS.createURL("icon:t24/pencil.png"))) {
 

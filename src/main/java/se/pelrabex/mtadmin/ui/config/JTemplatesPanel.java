@@ -152,7 +152,7 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
             }
         };
         editAction.setEnabled(false);
-        editAction.putValue("ShortDescription", "Edit template");
+        editAction.putValue(Action.SHORT_DESCRIPTION, "Edit template");
         toolBar.addTop(editAction);
         removeAction = new AbstractAction("", new HiDpiIcon(URLS.createURL("icon:t24/trash.png"))) {
 
@@ -161,7 +161,7 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
             }
         };
         removeAction.setEnabled(false);
-        removeAction.putValue("ShortDescription", "Remove template");
+        removeAction.putValue(Action.SHORT_DESCRIPTION, "Remove template");
         toolBar.addTop(removeAction);
 
         exportAction = new AbstractAction("", new HiDpiIcon(URLS.createURL("icon:t24/box_out.png"))) {
@@ -171,7 +171,7 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
             }
         };
         exportAction.setEnabled(false);
-        exportAction.putValue("ShortDescription", "Export template");
+        exportAction.putValue(Action.SHORT_DESCRIPTION, "Export template");
         toolBar.addBottom(exportAction);
 
         importAction = new AbstractAction("", new HiDpiIcon(URLS.createURL("icon:t24/box_into.png"))) {
@@ -181,7 +181,7 @@ public class JTemplatesPanel extends JPanel implements PropertyChangeListener {
             }
         };
         importAction.setEnabled(false);
-        importAction.putValue("ShortDescription", "Import template");
+        importAction.putValue(Action.SHORT_DESCRIPTION, "Import template");
         toolBar.addBottom(importAction);
     }
 

@@ -221,10 +221,8 @@ public class JRepositoriesPanel extends JPanel
    * Must run on the event dispatch thread; LoadConfigsWorker.done calls it there.
    */
   private void setRepositories(List<Repository> repositories) {
-{
     for (Repository repository : repositories) {
-        listModel.addElement(repository);
-      }
+      listModel.addElement(repository);
     }
 
     lstRepositories.setModel(listModel);

@@ -354,14 +354,11 @@ public abstract class AbstractConfigService implements ConfigService {
                 } else {
                     JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "Could not find configuration.", "Configuration not found", JOptionPane.INFORMATION_MESSAGE);
                 }
-            } catch (IOException ex) {
+            } catch (IOException | ExecutionException ex) {
                 Logger.getLogger(AbstractConfigService.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "<html>Failed to save profile. Please contact Examplesoft for support.</html>", "Profile could not be saved.", JOptionPane.ERROR_MESSAGE);
             } catch (InterruptedException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
-            } catch (ExecutionException ex) {
-                Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
-                JOptionPane.showMessageDialog(ctx.getApplicationFrame(), "<html>Failed to save profile. Please contact Examplesoft for support.</html>", "Profile could not be saved.", JOptionPane.ERROR_MESSAGE);
             }        
         }
     }

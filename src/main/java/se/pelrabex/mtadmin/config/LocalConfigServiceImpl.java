@@ -140,13 +140,13 @@ public class LocalConfigServiceImpl extends AbstractConfigService implements Loc
             }
             stat.executeUpdate();
             stat.close();
-            shutDownDB(conn);
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        } finally {
             // A failed update still shuts the database down, so its files are not left locked.
             if (conn != null) {
                 shutDownDB(conn);
             }
-            throw new RuntimeException(ex);
         }
     }
 
